@@ -173,7 +173,7 @@ public class Encryptor
     	try {
 	    	byte [] bytes = str.getBytes(enc);
 	    	StringBuilder singleByteStr = new StringBuilder(str.length());
-	    	for (int i = 0; i < str.length(); i++) {
+	    	for (int i = 0; i < bytes.length; i++) {
 	    		singleByteStr.append((char) bytes[i]);
 	    	}
 	    	return singleByteStr.toString();

@@ -1,6 +1,6 @@
 package com.pelsavia.common.sqloptimizer;
 
-import com.pelsavia.common.util.SQLTokenizer;
+import com.pelsavia.common.util.SimpleTokenizer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class SqlCBOParser extends SqlBaseParamParser
 		if (m_tokenList==null) {
 			// Runs only while the list is still null, so a token list handed to the constructor is
 			// never replaced.
-			m_tokenList = SQLTokenizer.tokenizeSQL(m_sqlText);			
+			m_tokenList = SimpleTokenizer.tokenizeSQL(m_sqlText);			
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.pelsavia.common.sqloptimizer;
 
-import com.pelsavia.common.util.SQLTokenizer;
+import com.pelsavia.common.util.SimpleTokenizer;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class SqlParamParser extends SqlBaseParamParser {
 	 */
 	public SqlParamParser(String sqlText) {
 		m_sqlText = sqlText;
-		m_tokenList = SQLTokenizer.tokenizeSQL(m_sqlText);
+		m_tokenList = SimpleTokenizer.tokenizeSQL(m_sqlText);
 	}
 	
 	/**

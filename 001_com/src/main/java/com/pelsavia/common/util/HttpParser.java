@@ -1,6 +1,6 @@
 package com.pelsavia.common.util;
 
-import com.pelsavia.common.jre6compat.StandardCharsets;
+import java.nio.charset.StandardCharsets;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
