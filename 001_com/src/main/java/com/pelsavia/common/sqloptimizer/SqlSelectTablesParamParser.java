@@ -127,7 +127,7 @@ public class SqlSelectTablesParamParser extends SqlBaseParamParser
 			// This scenario occurs when we hit a SELECT and have a valid tablename...
 			// we need to preserve the valid tablename during SELECT scenario!
 			//
-			m_tokenList.add(atPos,SPACE + m_tableName.trim());
+			m_tokenList.add(atPos,SPACE + m_tableName.trim() + SPACE);
 		}
 		else {
 			m_selectTablesCount++;
