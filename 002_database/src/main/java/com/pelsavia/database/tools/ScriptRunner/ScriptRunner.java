@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * <p>
  * A statement ends at a ";", or at a line holding only "/" or "GO". A PL/SQL block (BEGIN,
  * DECLARE, CREATE [OR REPLACE] PROCEDURE|FUNCTION|PACKAGE|TRIGGER|TYPE) keeps its ";" and ends only
- * at such a line. "--" and "/* ... *&#47;" comments are dropped.
+ * at such a line. Line comments ("--") and block comments are dropped.
  */
 public class ScriptRunner {
     /** The script's placeholders and their values. */
