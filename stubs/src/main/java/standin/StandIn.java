@@ -34,7 +34,7 @@ public class StandIn implements InvocationHandler
     private static final Pattern TRIGGERS = Pattern.compile("(?is)\\s*alter\\s+table\\s+(\\S+)\\s+(?:enable|disable)\\s+(?:all\\s+triggers|trigger\\s+all)\\s*");
     private static final Pattern IDENTITY = Pattern.compile("(?is)\\s*set\\s+identity_insert\\s+(\\S+)\\s+(?:on|off)\\s*");
     private static final Pattern MOVE = Pattern.compile("(?is)\\s*alter\\s+(table|index)\\s+(\\S+)\\s+(?:move|rebuild)\\s+tablespace\\s+(\\w+)\\s*");
-    private static final Pattern CREATE = Pattern.compile("(?is)\\s*create\\s+(?:unique\\s+)?(table|index)\\s+([^\\s(]+).*?\\btablespace\\s+(\\w+).*");
+    private static final Pattern CREATE = Pattern.compile("(?is)\\s*create\\s+(?:unique\\s+)?(table|index)\\s+([^\\s(]+).*\\btablespace\\s+(\\w+).*");
     private static final Pattern COMPILE = Pattern.compile("(?is)\\s*begin\\s+(?:DBMS_UTILITY\\.compile_schema\\(schema\\s*=>\\s*\\?\\);\\s*)+END;\\s*");
 
     /** getIndexInfo as the servers list it: no foreign-key indexes, key indexes named after their key. */
