@@ -86,7 +86,7 @@ public class StandIn implements InvocationHandler
                     && (name.startsWith("execute") || name.startsWith("prepare") || name.equals("addBatch")))
             {
                 sql = (String) args[0];
-                if (name.startsWith("execute") && special(sql))
+                if (name.startsWith("execute") && !name.equals("executeQuery") && special(sql))
                 {
                     Class<?> type = method.getReturnType();
                     return type == boolean.class ? Boolean.FALSE : type == long.class ? (Object) 0L : (Object) 0;
@@ -175,18 +175,21 @@ public class StandIn implements InvocationHandler
         if ((m = TRIGGERS.matcher(sql)).matches())
         {
             // H2 tables have no PL/SQL or T-SQL triggers; only a missing table is an error.
-            m_h2.createStatement().executeQuery("SELECT * FROM " + m.group(1) + " WHERE 1 = 0").close();
+            first("SELECT 1 FROM " + m.group(1) + " WHERE 1 = 0");
             return true;
         }
         if (!m_oracle && (m = IDENTITY.matcher(sql)).matches())
         {
             // H2 takes explicit values for identity columns; a table without one is refused.
-            ResultSetMetaData md = m_h2.createStatement().executeQuery("SELECT * FROM " + m.group(1) + " WHERE 1 = 0").getMetaData();
-            for (int i = 1; i <= md.getColumnCount(); i++)
+            try (Statement stmt = m_h2.createStatement())
             {
-                if (md.isAutoIncrement(i))
+                ResultSetMetaData md = stmt.executeQuery("SELECT * FROM " + m.group(1) + " WHERE 1 = 0").getMetaData();
+                for (int i = 1; i <= md.getColumnCount(); i++)
                 {
-                    return true;
+                    if (md.isAutoIncrement(i))
+                    {
+                        return true;
+                    }
                 }
             }
             throw new SQLException("Table '" + m.group(1) + "' does not have the identity property. Cannot perform SET operation.", "42000", 8106);
@@ -220,26 +223,17 @@ public class StandIn implements InvocationHandler
      */
     private void constraint(String table, boolean enable, String name) throws SQLException
     {
-        PreparedStatement stmt = m_h2.prepareStatement("MERGE INTO SYS.STANDIN_CONSTRAINT_STATUS KEY(OWNER, CONSTRAINT_NAME) VALUES (USER, ?, ?)");
-        stmt.setString(1, name);
-        stmt.setString(2, enable ? "ENABLED" : "DISABLED");
-        stmt.execute();
-        stmt = m_h2.prepareStatement("SELECT P.TABLE_NAME FROM SYS.USER_CONSTRAINTS C JOIN SYS.USER_CONSTRAINTS P"
-                + " ON P.CONSTRAINT_NAME = C.R_CONSTRAINT_NAME WHERE C.CONSTRAINT_NAME = ?");
-        stmt.setString(1, name);
-        ResultSet rs = stmt.executeQuery();
-        String[] tables = { table, rs.next() ? rs.getString(1) : table };
+        first("MERGE INTO SYS.STANDIN_CONSTRAINT_STATUS KEY(OWNER, CONSTRAINT_NAME) VALUES (USER, ?, ?)",
+                name, enable ? "ENABLED" : "DISABLED");
+        String referenced = first("SELECT P.TABLE_NAME FROM SYS.USER_CONSTRAINTS C JOIN SYS.USER_CONSTRAINTS P"
+                + " ON P.CONSTRAINT_NAME = C.R_CONSTRAINT_NAME WHERE C.CONSTRAINT_NAME = ?", name);
+        String[] tables = { table, referenced != null ? referenced : table };
         for (int i = 0; i < tables.length; i++)
         {
             // A table's checks come back only once no constraint on it or pointing at it is disabled.
-            stmt = m_h2.prepareStatement(DISABLED);
-            stmt.setString(1, tables[i]);
-            rs = stmt.executeQuery();
-            rs.next();
-            if (!enable || rs.getInt(1) == 0)
+            if (!enable || "0".equals(first(DISABLED, tables[i])))
             {
-                m_h2.createStatement().execute("ALTER TABLE " + tables[i] + " SET REFERENTIAL_INTEGRITY "
-                        + (!enable ? "FALSE" : i == 0 ? "TRUE CHECK" : "TRUE"));
+                first("ALTER TABLE " + tables[i] + " SET REFERENTIAL_INTEGRITY " + (!enable ? "FALSE" : i == 0 ? "TRUE CHECK" : "TRUE"));
             }
         }
     }
@@ -248,27 +242,39 @@ public class StandIn implements InvocationHandler
     private void segment(String name, String type, String tablespace) throws SQLException
     {
         String[] parts = name.replace("\"", "").toUpperCase().split("\\.");
-        PreparedStatement stmt = m_h2.prepareStatement("MERGE INTO SYS.STANDIN_SEGMENTS KEY(OWNER, SEGMENT_NAME) VALUES (?, ?, ?, ?)");
-        stmt.setString(1, parts.length > 1 ? parts[0] : m_h2.getMetaData().getUserName());
-        stmt.setString(2, parts[parts.length - 1]);
-        stmt.setString(3, type.toUpperCase());
-        stmt.setString(4, tablespace.toUpperCase());
-        stmt.execute();
+        first("MERGE INTO SYS.STANDIN_SEGMENTS KEY(OWNER, SEGMENT_NAME) VALUES (?, ?, ?, ?)",
+                parts.length > 1 ? parts[0] : m_h2.getMetaData().getUserName(), parts[parts.length - 1],
+                type.toUpperCase(), tablespace.toUpperCase());
     }
 
     /** The vendor type name of the current row of a getColumns result. */
     private String columnType(ResultSet rs) throws SQLException
     {
-        PreparedStatement stmt = m_h2.prepareStatement("SELECT SYS.STANDIN_TYPE(?, DATA_TYPE, DOMAIN_NAME, COALESCE(DATETIME_PRECISION, 0))"
-                + " FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?");
-        stmt.setBoolean(1, m_oracle);
-        stmt.setString(2, rs.getString("TABLE_SCHEM"));
-        stmt.setString(3, rs.getString("TABLE_NAME"));
-        stmt.setString(4, rs.getString("COLUMN_NAME"));
-        ResultSet type = stmt.executeQuery();
-        String result = type.next() ? type.getString(1) : rs.getString("TYPE_NAME");
-        stmt.close();
-        return result;
+        return first("SELECT SYS.STANDIN_TYPE(?, DATA_TYPE, DOMAIN_NAME, COALESCE(DATETIME_PRECISION, 0))"
+                + " FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?",
+                m_oracle, rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME"), rs.getString("COLUMN_NAME"));
+    }
+
+    /**
+     * Runs a statement on the H2 connection with the given parameters.
+     * 
+     * @return the first column of the first row, or null when there is none
+     */
+    private String first(String sql, Object... params) throws SQLException
+    {
+        try (PreparedStatement stmt = m_h2.prepareStatement(sql))
+        {
+            for (int i = 0; i < params.length; i++)
+            {
+                stmt.setObject(i + 1, params[i]);
+            }
+            if (!stmt.execute())
+            {
+                return null;
+            }
+            ResultSet rs = stmt.getResultSet();
+            return rs.next() ? rs.getString(1) : null;
+        }
     }
 
     /**
