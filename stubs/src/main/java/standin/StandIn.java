@@ -110,6 +110,7 @@ public class StandIn implements InvocationHandler
                 PreparedStatement stmt = m_h2.prepareStatement(INDEX_INFO);
                 stmt.setString(1, (String) args[1]);
                 stmt.setString(2, (String) args[2]);
+                stmt.closeOnCompletion();
                 result = stmt.executeQuery();
             }
             else if (m_columns && name.equals("getString") && ("TYPE_NAME".equals(args[0]) || Integer.valueOf(6).equals(args[0])))
