@@ -19,8 +19,7 @@ public abstract class StringLocalizer
      */
     public synchronized static StringLocalizer getInstance()
     {
-        // Returns null until setInstance has been called. The static helpers below then fail with
-        // a NullPointerException when they call through it.
+        // A PropertiesStringLocalizer with the shipped strings until setInstance replaces it.
         return s_instance;
     }
     
@@ -34,7 +33,7 @@ public abstract class StringLocalizer
     	s_instance = inst;
     }
 
-    private static StringLocalizer s_instance;
+    private static StringLocalizer s_instance = new PropertiesStringLocalizer();
 
     
     ////////////////////////////////////////////////////////////////////////
