@@ -56,7 +56,7 @@ class SchemaBuilderTest
         assertTrue(xml.contains("FIELD=\"task_name,proj_id\" NAME=\"ndx_task_name\" TABLE=\"TASK\" UNIQUENESS=\"UNIQUE\""), xml);
         assertTrue(xml.contains("FIELDS=\"proj_id\" NAME=\"fk_task_proj\" SEARCHCONDITION=\"\" TABLE=\"TASK\""
                 + " TARGETFIELDS=\"proj_id\" TARGETTABLE=\"PROJECT\" TYPE=\"FOREIGN\""), xml);
-        assertTrue(xml.matches("(?s).*NAME=\"ck_proj_status\" SEARCHCONDITION=\"[^\"]*status[^\"]*\"[^>]*TYPE=\"CHECK\".*"), xml);
+        assertTrue(xml.matches("(?s).*NAME=\"ck_proj_status\" SEARCHCONDITION=\"[^\"]*STATUS[^\"]*\"[^>]*TYPE=\"CHECK\".*"), xml);
         assertTrue(xml.matches("(?s).*TYPE=\"PRIMARY\".*TYPE=\"PRIMARY\".*"), xml);
         assertTrue(xml.contains("<GRANTS GRANTEE=\"PXRPT\" PRIVILEGES=\"SELECT,UPDATE\"/>"), xml);
     }
