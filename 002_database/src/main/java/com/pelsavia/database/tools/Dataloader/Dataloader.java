@@ -1,7 +1,7 @@
 package com.pelsavia.database.tools.Dataloader;
 
 import com.pelsavia.PhoenixException;
-import com.pelsavia.common.util.EntryPoint;
+import com.pelsavia.common.Encryptor;
 import com.pelsavia.database.PrimaveraDatabaseException;
 import com.pelsavia.database.common.DataDictionary;
 import com.pelsavia.database.common.DatabaseHelper;
@@ -42,6 +42,7 @@ public class Dataloader
     private DataloaderOutputDS m_targetDS = null;    
     private List<String> m_loadList;
     private ZipInputter m_zipin;
+    private String m_targetFileName;
     private boolean m_clearTables = true;
     private RowScrubber m_scrubber = null;
     private int m_tablesProcessed = 0;
@@ -198,6 +199,7 @@ public class Dataloader
         ConnectStringParse parsedConnectionString = new ConnectStringParse(connectstring);
         if (parsedConnectionString.getConnectionType() == DSType.FILE)
         {
+            m_targetFileName = parsedConnectionString.getFilename();
             setTargetDS(new ZipDataloaderOutputDS());
         }
         else
@@ -255,7 +257,7 @@ public class Dataloader
     public void setSourceDS(InputStream input) throws DatabaseToolException
     {
         m_zipin = new ZipInputter(input);
-        m_zipin.open();
+        setSourceDS(new ZipDataloaderInputDS(m_zipin, DSType.FILE));
     }    
 
     /**
@@ -308,6 +310,7 @@ public class Dataloader
         if (m_sourceDS.getDSType() == DSType.DATABASE && m_targetDS.getDSType() == DSType.FILE)
         {
             FileZipOutputProvider outputProvider = new FileZipOutputProvider();
+            outputProvider.setZipName(m_targetFileName);
             ZipOutputter zipOutputter = new ZipOutputter( outputProvider );
             
             zipOutputter.setTables(m_tables);
@@ -440,7 +443,7 @@ public class Dataloader
         try
         {
             PreparedStatement stmt = targetConnection.getConnection().prepareStatement( "update users set passwd = ?" );
-             stmt.setString(1, EntryPoint.e(password));
+             stmt.setString(1, Encryptor.encryptPassword(password));
              stmt.executeUpdate();
 
             

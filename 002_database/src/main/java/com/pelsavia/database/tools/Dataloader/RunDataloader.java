@@ -33,7 +33,7 @@ public class RunDataloader
         String targetString = args[1];
 
         Dataloader dataloader = new Dataloader();
-        dataloader.addListener(new DataLoaderProgress());
+        dataloader.addListener(new DAFImporterDataloaderListener());
 
         try
         {

@@ -53,7 +53,7 @@ public class SampleDataScrubber extends TableScrubber
         add("GCHANGE", "GCHANGE_DATA");
         add("FILTPROP","FILTER_DATA"); 
         add("PFOLIO", "PFOLIO_DATA");
-        add("RPT_DATA", "RPT");
+        add("RPT", "RPT_DATA");
     }
     
     

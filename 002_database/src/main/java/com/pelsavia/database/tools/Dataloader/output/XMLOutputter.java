@@ -1,7 +1,6 @@
 package com.pelsavia.database.tools.Dataloader.output;
 
 import com.pelsavia.database.PrimaveraDatabaseException;
-import com.pelsavia.database.common.Base64;
 import com.pelsavia.database.common.GenericDataTypes;
 import com.pelsavia.database.common.container.RowContainer;
 import com.pelsavia.database.common.container.RowElement;
@@ -11,6 +10,7 @@ import com.pelsavia.database.common.container.XMLRowGenerator;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.SQLException;
+import java.util.Base64;
 import java.util.Iterator;
 
 /**
@@ -138,7 +138,7 @@ public class XMLOutputter
               // LOB values are written as "b64" followed by the Base64 of their UTF-8 bytes, so
               // they need no XML escaping.
               String s = " " + ire.getName() + "=\"b64" +
-                         Base64.encodeBytes(ire.getValue().getBytes("UTF-8")) +
+                         Base64.getEncoder().encodeToString(ire.getValue().getBytes("UTF-8")) +
                          "\"";
               f.write(s.getBytes("UTF-8"));
             } catch (Exception ex) {

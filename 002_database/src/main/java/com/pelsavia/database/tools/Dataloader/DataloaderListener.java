@@ -1,0 +1,23 @@
+package com.pelsavia.database.tools.Dataloader;
+
+/**
+ * Receives the progress of a Dataloader run.
+ */
+public interface DataloaderListener
+{
+    public void dataLoadBegin(DataloaderEvent e);
+
+    public void dataLoadComplete(DataloaderEvent e);
+
+    public void tableLoadBegin(DataloaderEvent e);
+
+    public void tableLoadComplete(DataloaderEvent e);
+
+    public void rowBegin(DataloaderEvent e);
+
+    public void rowComplete(DataloaderEvent e);
+
+    public void dataLoadError(DataloaderEvent e);
+
+    public void tableProgress(DataloaderEvent e);
+}
