@@ -1,9 +1,8 @@
 package com.pelsavia.database.common;
 
 /**
- * A product version of major, minor and release numbers, compared by value. It prints as the
- * sample-data folders name versions: "major.minor", with ".release" added when the release is
- * not 0 (for example 8.0 or 8.1.2).
+ * A product version of major, minor and release numbers, compared by value. It prints as schema
+ * jars and sample-data folders name versions, "major_minor_release" (for example 8_0_0).
  */
 public class ProductVersion
 {
@@ -38,6 +37,6 @@ public class ProductVersion
     @Override
     public String toString()
     {
-        return m_major + "." + m_minor + (m_release != 0 ? "." + m_release : "");
+        return m_major + "_" + m_minor + "_" + m_release;
     }
 }

@@ -22,7 +22,7 @@ public class DynamicSchemaBundleManager
      * i.e. the highest "version" of the folders "sampledata/product_version".
      * 
      * @param product the product, e.g. "PM"
-     * @return the version, e.g. "8.0", or null if none is shipped
+     * @return the version, e.g. "8_0_0", or null if none is shipped
      */
     public static String getDefaultVersion(String product)
     {
@@ -77,12 +77,12 @@ public class DynamicSchemaBundleManager
     }
 
     /**
-     * Compare dotted versions number by number, so 8.10 is newer than 8.9.
+     * Compare versions number by number, so 8_10_0 is newer than 8_9_0.
      */
     private static int compareVersions(String a, String b)
     {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
+        String[] pa = a.split("[_.]");
+        String[] pb = b.split("[_.]");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++)
         {
             int na = i < pa.length ? Integer.parseInt(pa[i]) : 0;
