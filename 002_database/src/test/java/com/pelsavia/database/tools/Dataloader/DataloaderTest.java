@@ -2,7 +2,6 @@ package com.pelsavia.database.tools.Dataloader;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -154,13 +153,20 @@ class DataloaderTest
         }
     }
 
-    /** RunDataloader sample:PM_sample.zip: the shipped sample loads. */
+    /** RunDataloader sample:PM_sample.zip: the shipped sample loads; so does the same zip given as a stream. */
     @Test
     void sampleData() throws Exception
     {
         schema(OR + "dst", false);
         loader("sample:PM_sample.zip", OR + "dst").run();
-        assertFalse("0".equals(count(OR + "dst", "PROJWBS")));
+        assertEquals("3", count(OR + "dst", "PROJWBS"));
+
+        schema(SS + "dst", false);
+        Dataloader dl = new Dataloader();
+        dl.setSourceDS(getClass().getResourceAsStream("/sampledata/PM_8_0_0/PM_sample.zip"));
+        dl.setTargetConnectString(SS + "dst");
+        dl.run();
+        assertEquals("3", count(SS + "dst", "PROJWBS"));
     }
 
     /** SampleDataExporter: one SETTINGS and two DATA elements give two zips. */
