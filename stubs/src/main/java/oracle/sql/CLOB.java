@@ -23,26 +23,26 @@ public class CLOB implements Clob
     private final StringWriter m_text = new StringWriter();
 
     /** A new, empty temporary CLOB. */
-    public static CLOB createTemporary(Connection conn, boolean cache, int duration)
+    public static CLOB createTemporary(Connection conn, boolean cache, int duration) throws SQLException
     {
         return new CLOB();
     }
 
-    public void open(int mode)
+    public void open(int mode) throws SQLException
     {
     }
 
     /** A writer that appends to the text. */
-    public Writer getCharacterOutputStream()
+    public Writer getCharacterOutputStream() throws SQLException
     {
         return m_text;
     }
 
-    public void close()
+    public void close() throws SQLException
     {
     }
 
-    public void freeTemporary()
+    public void freeTemporary() throws SQLException
     {
     }
 
