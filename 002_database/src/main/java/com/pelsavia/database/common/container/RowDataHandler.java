@@ -16,15 +16,16 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class RowDataHandler extends DefaultHandler
 {
-    private final TableManipulatorInterface m_tableManipulator;
     private final String m_table;
     private XMLRowHandler m_rowhandler;
     private RowContainer m_row;
     private int m_rowIndex = 0;
 
+    /**
+     * @param tableManipulator not used
+     */
     public RowDataHandler(TableManipulatorInterface tableManipulator, String table)
     {
-        m_tableManipulator = tableManipulator;
         m_table = table;
     }
 

@@ -112,7 +112,7 @@ public class RowElement
         {
             return true;
         }
-        return treatEmptyStringAsNull && getBytes().length == 0;
+        return treatEmptyStringAsNull && (m_value != null ? m_value.isEmpty() : m_bytes.length == 0);
     }
 
     public int getInt()
