@@ -2,7 +2,7 @@
  * Stand-in for the behaviour of the Oracle and SQL Server servers that the database tools rely
  * on: wraps an H2 connection and the statements, result sets and metadata it hands out, rewrites
  * the vendor statements H2 does not know, answers the vendor product and type names, and gives
- * H2's errors the vendor error codes the tools test (shared/standin.md §4-§6).
+ * H2's errors the vendor error codes the tools test.
  */
 package standin;
 
