@@ -174,7 +174,7 @@ public class Encryptor
 	    	byte [] bytes = str.getBytes(enc);
 	    	StringBuilder singleByteStr = new StringBuilder(str.length());
 	    	for (int i = 0; i < bytes.length; i++) {
-	    		singleByteStr.append((char) bytes[i]);
+	    		singleByteStr.append((char) (bytes[i] & 0xFF));
 	    	}
 	    	return singleByteStr.toString();
     	} catch (Exception e) {

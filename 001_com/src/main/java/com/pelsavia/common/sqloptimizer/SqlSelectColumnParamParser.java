@@ -70,10 +70,10 @@ public class SqlSelectColumnParamParser extends SqlBaseParamParser
 					// SELECT A, B, C, (SELECT DISTINCT D FROM ABC) FROM XYZ
 					// so pull it into the strip out string and increase the counter
 					if ( selectIsFound ) {
-						// A DISTINCT in the outer field list is kept as a token, with a leading
-						// space, instead of being folded in.
+						// A leading DISTINCT of the outer field list is kept as a token, with a
+						// leading space; one after the first field (e.g. COUNT(DISTINCT B)) is folded in.
 						if ( currentToken.equalsIgnoreCase(SELECT) 
-								|| ( currentToken.equalsIgnoreCase(DISTINCT) && columnSelectStatmentCount > 0 ) 
+								|| ( currentToken.equalsIgnoreCase(DISTINCT) && ( columnSelectStatmentCount > 0 || fieldPartIsFound ) ) 
 								){
 							strippedOutFieldPart.append(m_tokenList.get(i));
 							if ( !currentToken.equalsIgnoreCase(DISTINCT) ) {

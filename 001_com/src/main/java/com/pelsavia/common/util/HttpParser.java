@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -170,8 +171,7 @@ public class HttpParser
         String key = line.substring(0, colonPos).trim();
         String value = line.substring(colonPos + 1).trim();
 
-        // Keys are case-sensitive in the TreeMap, so "content-length" won't be found by
-        // getHeader("Content-Length").
+        // Keys are case-insensitive in the TreeMap, as HTTP header names are.
         Object prevValue = headers.get(key);
         if (prevValue == null) {
             headers.put(key, value);
@@ -207,16 +207,13 @@ public class HttpParser
 			customContent = new byte[contentLength];
 			// The byte kept in lookahead after the blank line is the first content byte and must
 			// be put in first.
-			if (lookahead != null) {
+			if (lookahead != null && contentLength > 0) {
 				byte[] lookaheadBytes = new byte[] {lookahead};
 				System.arraycopy(lookaheadBytes, 0, customContent, 0,
 						lookaheadBytes.length);
-				// A Content-Length of 0 with a lookahead byte would make the copy throw.
 				readFully(is, customContent, lookaheadBytes.length,
 						contentLength - lookaheadBytes.length);
 			} else {
-				// If the stream ends early, the rest of the array stays zero rather than causing
-				// an error.
 				readFully(is, customContent, 0, customContent.length);
 			}
 		} else {
@@ -250,7 +247,7 @@ public class HttpParser
         {
             int read = is.read(buffer, offset, length);
             if (read < 0)
-                break;
+                throw new EOFException("Content ended before Content-Length bytes were read");
             offset += read;
             length -= read;
         }
@@ -258,7 +255,7 @@ public class HttpParser
         
     
     // data
-    Map<String, Object> headers = new TreeMap<>();
+    Map<String, Object> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     String statusLine;
     byte[] content = null;
     Byte lookahead = null;

@@ -23,6 +23,7 @@ class SqlCBOParserTest
       assertEquals(List.of(":BS1='x'", ":BN1=2.5"), p.getBindVariableParamList());
       assertEquals(List.of(":INCL1=1, 2"), p.getinClauseParamList());
       assertEquals(List.of(":COLS1=a, b"), p.getSelectClauseParamList());
+      assertEquals(List.of(":COLS1=a, COUNT(DISTINCT b)"), parse("SELECT a, COUNT(DISTINCT b) FROM t").getSelectClauseParamList());
       p.parameterize(); // a second call adds nothing
       assertEquals(4, p.getParamList().size());
    }

@@ -28,5 +28,7 @@ class CommonUtilTest
         assertEquals("b", http.getHeader("A"));
         assertArrayEquals(new String[] {"b", "c"}, http.getHeaders("A"));
         assertEquals("body", new String(http.getContent(), "UTF-8"));
+        // header names match in any case; Content-Length stops the read
+        assertEquals("bo", new String(new HttpParser("HTTP/1.1 200 OK\r\ncontent-length: 2\r\n\r\nbody").getContent(), "UTF-8"));
     }
 }
