@@ -140,16 +140,16 @@ public class Formula implements FormulaConstants {
 	public void validate() throws ParseException
 	{
 		// Input made only of digits, operators, parentheses, commas and whitespace is evaluated by
-		// the JavaScript engine first, so a constant expression such as 1/0 is rejected before the
-		// grammar walk.
+		// the JavaScript engine first, where the runtime has one, so a constant expression such as
+		// 1/0 is rejected before the grammar walk.
 		ScriptEngine engine = new ScriptEngineManager().getEngineByName("js");
 		try {
 			// only plain arithmetic is handed to the script engine
-			if(inputFormula.matches("[0-9+\\-*/().,\\s]*")) {
+			if(engine != null && inputFormula.matches("[0-9+\\-*/().,\\s]*")) {
 				Object result = engine.eval(inputFormula);
-				// A non-null result is assumed; the check matches only the text of positive
-				// infinity.
-				if(result.toString().equals("Infinity"))
+				// Blank input gives a null result and is left to the grammar walk; the check
+				// matches only the text of positive infinity.
+				if(result != null && result.toString().equals("Infinity"))
 					throw new ResultDataTypeException("Indeterminate expression!"+inputFormula);
 			}
 		} catch(ScriptException e) {
@@ -245,6 +245,8 @@ public class Formula implements FormulaConstants {
 		this.dataProvider = dp;
 		BigNode node;
 		if(cachedNode == null){
+			if(parsed)
+				this.ReInit(new StringReader(inputFormula));
 			node = expression(this.EVALUATE);
 			cachedNode = node;
 		    parsed = true;
@@ -440,11 +442,13 @@ public class Formula implements FormulaConstants {
  	final public BigNode ifOrCompareExpression(int mode) throws ParseException {
 		BigNode node;
  		BigNode simpleexp;
- 		// The flag is cleared on normal return only; if the condition throws, it stays set until
- 		// the next IF condition.
+ 		// The flag is cleared on return and when the condition throws.
  		inIfCondition = true;
- 		simpleexp = orCompareExpression(mode);
- 		inIfCondition = false;
+ 		try {
+ 			simpleexp = orCompareExpression(mode);
+ 		} finally {
+ 			inIfCondition = false;
+ 		}
  		node = simpleexp;
 		return node;
 	}
@@ -466,20 +470,22 @@ public class Formula implements FormulaConstants {
 		    case 26: // OR
 				consumeToken(26);
 				rightSimpleExp = andCompareExpression(mode);
-			 	// The left operand is retyped as BOOLEAN before the check, so in EVALUATE only the
-			 	// right operand's type can fail it.
-			 	if (lhsVal != null)
+			 	// The left operand is retyped as BOOLEAN only in the modes that check no types; in
+			 	// VALIDATE and EVALUATE both operands must be BOOLEAN.
+			 	if (lhsVal != null && mode != this.VALIDATE && mode != this.EVALUATE)
 		 			lhsVal.setType(4009); //BOOLEAN
 		 		leftSimpleExp.getSimpleNode();
 				rhsVal = rightSimpleExp.getSimpleNode();
 				retVal.setChildren(" OR ", leftSimpleExp, rightSimpleExp);
-				if (mode == this.EVALUATE){
+				if (mode == this.VALIDATE || mode == this.EVALUATE){
 					if (lhsVal.getType() == 4009 && rhsVal.getType() == 4009){
-						boolean lv = ((Boolean)lhsVal.getValueObject()).booleanValue();
-						boolean rv = ((Boolean)rhsVal.getValueObject()).booleanValue();
-						// The result is written into the left operand's node, and that node
-						// becomes the node of the whole OR chain.
-						lhsVal.setValueObject(new Boolean(lv || rv));
+						if (mode == this.EVALUATE){
+							boolean lv = ((Boolean)lhsVal.getValueObject()).booleanValue();
+							boolean rv = ((Boolean)rhsVal.getValueObject()).booleanValue();
+							// The result is written into the left operand's node, and that node
+							// becomes the node of the whole OR chain.
+							lhsVal.setValueObject(new Boolean(lv || rv));
+						}
 		            }else{
 						throw new ParseException("Invalid Data Type for 'OR' Operator!");
                 	}		
@@ -514,17 +520,19 @@ public class Formula implements FormulaConstants {
 		    case 25: // AND
 				consumeToken(25);
 				rightSimpleExp = simpleCompareExpression(mode);
-		 		// As with OR, only the right operand's type is checked for the boolean rule.
-		 		if (lhsVal != null)
+		 		// As with OR, both operands must be BOOLEAN in VALIDATE and EVALUATE.
+		 		if (lhsVal != null && mode != this.VALIDATE && mode != this.EVALUATE)
 		 			lhsVal.setType(4009); //BOOLEAN
 		 		leftSimpleExp.getSimpleNode();
 				rhsVal = rightSimpleExp.getSimpleNode();
 				retVal.setChildren(" AND ", leftSimpleExp, rightSimpleExp);
-				if (mode == this.EVALUATE){
+				if (mode == this.VALIDATE || mode == this.EVALUATE){
 					if (lhsVal.getType() == 4009 && rhsVal.getType() == 4009){
-						boolean lv = ((Boolean)lhsVal.getValueObject()).booleanValue();
-						boolean rv = ((Boolean)rhsVal.getValueObject()).booleanValue();
-						lhsVal.setValueObject(new Boolean(lv && rv));
+						if (mode == this.EVALUATE){
+							boolean lv = ((Boolean)lhsVal.getValueObject()).booleanValue();
+							boolean rv = ((Boolean)rhsVal.getValueObject()).booleanValue();
+							lhsVal.setValueObject(new Boolean(lv && rv));
+						}
                 	}else{
 						throw new ParseException("Invalid Data Type for 'And' Operator!");
                 	}		
@@ -602,8 +610,10 @@ public class Formula implements FormulaConstants {
 		    	        if (mode == this.EVALUATE){
 		    	    		boolean result = false;
 		    	    		if (lhsVal.getType() == 4005){
-		    	    			double dlhs = ((Number)(lhsVal.getValueObject())).doubleValue();
-		    	    			double drhs = ((Number)(rhsVal.getValueObject())).doubleValue();
+		    	    			// A null value, allowed only inside an IF condition, counts as zero,
+		    	    			// as a failed date conversion below does.
+		    	    			double dlhs = lhsVal.getValueObject() == null ? 0 : ((Number)(lhsVal.getValueObject())).doubleValue();
+		    	    			double drhs = rhsVal.getValueObject() == null ? 0 : ((Number)(rhsVal.getValueObject())).doubleValue();
 		    	    			if(">".equals(t.image))
 		    	    				result = dlhs > drhs;
 		    	   					else if("<".equals(t.image))
@@ -808,8 +818,8 @@ public class Formula implements FormulaConstants {
 			    	
 		    		if(mode == this.VALIDATE || mode == this.EVALUATE){
 		    			
-		    			// Neither side a date means a numeric sum, bounded by the Cost range.
-		    			if(lhsVal.getType() != 4001 && rhsVal.getType() != 4001){
+		    			// Neither side a date or text means a numeric sum, bounded by the Cost range.
+		    			if(lhsVal.getType() != 4001 && rhsVal.getType() != 4001 && lhsVal.getType() != 4010 && rhsVal.getType() != 4010){
 			    			retVal.setType(4005);
 			    			if(mode == this.EVALUATE){
 			    				double retDouble = (double)((Number)lhsVal.getValueObject()).doubleValue() 
@@ -868,7 +878,7 @@ public class Formula implements FormulaConstants {
 					}
 					if(mode == this.VALIDATE || mode == this.EVALUATE){
 						
-						if(lhsVal.getType() != 4001 && rhsVal.getType() != 4001){
+						if(lhsVal.getType() != 4001 && rhsVal.getType() != 4001 && lhsVal.getType() != 4010 && rhsVal.getType() != 4010){
 							retVal.setType(4005);
 							if (mode == this.EVALUATE){
 								
@@ -889,8 +899,8 @@ public class Formula implements FormulaConstants {
 								}
 						}else if(lhsVal.getType() == 4001 && 
 								rhsVal.getType() == 4001){
-								//Date-Date = numbers(of days)
-								retVal.setType(4007);
+								//Date-Date = numbers(of days), typed for calculation like INT
+								retVal.setType(dataTypeRemap(4007));
 								if(mode == this.EVALUATE){
 									java.util.Date date = (java.util.Date)lhsVal.getValueObject();
 									java.util.GregorianCalendar tempDate = new java.util.GregorianCalendar();
@@ -902,9 +912,13 @@ public class Formula implements FormulaConstants {
 									tempDate1.setTime(date1);
 									java.util.GregorianCalendar overDate1 = (java.util.GregorianCalendar)tempDate1.clone();
 									long TOTAL_MS = 86400000;//24*60*60*1000;
-									// Integer division truncates toward zero. Example: 36 hours
-									// apart gives 1 day; minus 36 hours gives minus 1.
-									long days = (overDate.getTimeInMillis() - overDate1.getTimeInMillis())/TOTAL_MS;
+									// Both times are taken as local wall-clock time, so a daylight-
+									// saving change in between does not shorten a day. Integer
+									// division truncates toward zero. Example: 36 hours apart gives
+									// 1 day; minus 36 hours gives minus 1.
+									long lms = overDate.getTimeInMillis() + overDate.get(Calendar.ZONE_OFFSET) + overDate.get(Calendar.DST_OFFSET);
+									long rms = overDate1.getTimeInMillis() + overDate1.get(Calendar.ZONE_OFFSET) + overDate1.get(Calendar.DST_OFFSET);
+									long days = (lms - rms)/TOTAL_MS;
 									retVal.setValueObject(days);
 								}
 						}else{
@@ -1103,9 +1117,8 @@ public class Formula implements FormulaConstants {
 			if(mode != this.PARSE && mode != GETVARLIST && mode != this.TRANSLATE){
 				
 				retVal = node.getSimpleNode();
-				// DATE passes the type check here, but in EVALUATE its value is cast to Number for
-				// negation.
-				if(retVal.getType() != 4005 && retVal.getType() != CONSTANT && retVal.getType()!= 4001){
+				// Only numbers can be negated; a DATE is rejected here.
+				if(retVal.getType() != 4005 && retVal.getType() != CONSTANT){
 					node.setFlag(false);
 					errorNode = node;
 					throw new ParseException("Invalid Data Type for '-' Sign at line: " + t.beginLine + " column: " + t.beginColumn);
