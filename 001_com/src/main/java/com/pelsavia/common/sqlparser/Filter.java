@@ -58,6 +58,8 @@ public class Filter implements ParserConstants, TokenManager {
 
         } catch (ParseException ex) {
             result = null;
+        } catch (TokenMgrError ex) {
+            result = null;
         }
 
         return result;

@@ -143,9 +143,10 @@ public class FilterTokenizer {
             m_endPos = skipFieldNameChar(m_startPos+1);
         }
         else if (c == '"') {
-            // An unterminated double-quoted token runs to the end of the filter, giving m_endPos =
-            // m_length + 1, which makes the following substring throw.
             m_endPos = skipToChar(m_startPos+1,'"') + 1;
+            if (m_endPos > m_length) {
+                throw new PhoenixException("Quoted text not ended");
+            }
         }
         else if (c == '\'') {
             m_endPos = skipApos(m_startPos + 1);
@@ -158,21 +159,22 @@ public class FilterTokenizer {
             // to its matching ')'.
             m_endPos = m_startPos + 1;
             int ns = skipSpace(m_endPos);
-            // If '(' is the last char, or only whitespace follows it, ns equals m_length and
-            // charAt throws.
-            if (isLegalFieldStartChar(m_filter.charAt(ns))) {
+            if ((ns < m_length) && isLegalFieldStartChar(m_filter.charAt(ns))) {
                 int ne = skipFieldNameChar(ns + 1);
                 String sn = m_filter.substring(ns,ne);
                 if (sn != null) {
                     if ("select".equalsIgnoreCase(sn)) {
                         m_endPos = skipPair(ne,'(',')');
+                        if (m_endPos > m_length) {
+                            throw new PhoenixException("Quoted text not ended");
+                        }
                     }
                 }
             }
         }
         else if (c == '/') {
             if ((m_startPos < (m_length - 1)) && (m_filter.charAt(m_startPos + 1) == '*')) {
-                m_endPos = m_filter.indexOf("*/",m_startPos);
+                m_endPos = m_filter.indexOf("*/",m_startPos + 2);
 
                 if (m_endPos < 0) {
                     throw new PhoenixException("Comment not ended");
@@ -183,7 +185,7 @@ public class FilterTokenizer {
 
             } else
                 m_endPos = m_startPos + 1;
-        } else if ((c == '=')  || (c == '+') || (c == '-') || (c == '*') || 
+        } else if ((c == '=')  || (c == '+') || (c == '-') ||
                    (c == ',') || (c == ')') || (c == '?') || (c == '{') || (c == '}')) {
             m_endPos = m_startPos + 1;
         } else if ((c == '<') || (c == '>') || (c == '!')) {
@@ -213,7 +215,6 @@ public class FilterTokenizer {
                 return;
             }
             c = m_filter.charAt(m_endPos);
-            // A '*' never reaches here, because the earlier single-char branch already matches it.
             if (c == '=') {
                 m_endPos++;
             }

@@ -286,9 +286,8 @@ public class Spread implements java.io.Serializable, SpreadData, Cloneable
             throw new SpreadInvalidFieldIndexException("Spread.setFieldName: invalid field index.");
         }
 
+        fieldIndexes.remove(fieldNames[field], field);
         fieldNames[field] = name;
-        // The old name of this field stays in fieldIndexes, so findField still resolves it to this
-        // index.
         fieldIndexes.put(name, field);
     }
 
@@ -347,6 +346,7 @@ public class Spread implements java.io.Serializable, SpreadData, Cloneable
         }
 
         fieldTypes[field] = type;
+        fieldIndexes.remove(fieldNames[field], field);
         fieldNames[field] = name;
         // A name already used by another field now maps to this index, and the other field can no
         // longer be found by name.
@@ -873,18 +873,15 @@ public class Spread implements java.io.Serializable, SpreadData, Cloneable
 
     /**
      * Returns hash code for table indexing. Notes:
-     * Two equivalent spreads may not have the same hashcode.
      * Two different spreads may have the same hashcode.<br>
-     * hashcode = (periodCount << 4) ^ fieldCount ^ (int) spreadStart
+     * hashcode = (periodCount << 4) ^ fieldCount
      */
     
     public int hashCode()
     {
-        // Only periodCount, fieldCount and spreadStart are hashed, so equal spreads hash alike
-        // only when their start dates match; equals ignores spreadStart.
+        // Only periodCount and fieldCount are hashed; equals requires both to match.
         return (periodCount << 4)
-        ^ (fieldCount)
-        ^ (spreadStart != null ? (int)spreadStart.getTime() : 0);
+        ^ (fieldCount);
     }
 
     /**
@@ -901,9 +898,8 @@ public class Spread implements java.io.Serializable, SpreadData, Cloneable
         if (!(spread instanceof Spread))
             return false;
         Spread s2 = (Spread) spread;
-        // Periods are matched by date, not index, and only this spread's field count is used; a
-        // spread with fewer fields throws an array index error instead of returning false.
-        if (s2.getPeriodNum() != getPeriodNum())
+        // Periods are matched by date, not index.
+        if (s2.getPeriodNum() != getPeriodNum() || s2.getFieldNum() != getFieldNum())
             return false;
         for (int p = 0; p < getPeriodNum(); p++)
         {

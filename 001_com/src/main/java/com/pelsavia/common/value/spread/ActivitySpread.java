@@ -980,7 +980,7 @@ public class ActivitySpread extends BaseSpread
         public Unit getRemainingLateNonLaborUnits()
             throws SpreadFieldNotFoundException
         {
-            return getUnits("RemaininglateNonLaborUnits");
+            return getUnits("RemainingLateNonLaborUnits");
         }
 
         /**

@@ -25,9 +25,8 @@ public abstract class BaseSpread implements Serializable, Cloneable
     protected BaseSpread(SpreadData spreadData)
     {
         this.spreadData = spreadData;
-        // The range is also copied into fields here, and the iterator reads these copies. A later
-        // ensureSpreadSpansDate widens the live range that getSpreadStart and getSpreadEnd return,
-        // but not these copies.
+        // The range is also copied into fields here, and the iterator reads these copies.
+        // ensureSpreadSpansDate refreshes them after it widens the live range.
         this.spreadStart = spreadData.getSpreadStart();
         this.spreadEnd = spreadData.getSpreadEnd();
     }
@@ -160,6 +159,8 @@ public abstract class BaseSpread implements Serializable, Cloneable
             start = getSpreadStart();
             end = getSpreadEnd();
         }
+        spreadStart = start;
+        spreadEnd = end;
     }
 
     /*******************************************************************************
@@ -788,7 +789,7 @@ public abstract class BaseSpread implements Serializable, Cloneable
     //////////////////////////////////////////////////////////////////////
 
     /**
-     * Spread data and the spread range captured at construction
+     * Spread data and the spread range captured at construction or by ensureSpreadSpansDate
      */
     protected Date spreadStart = null;
     protected Date spreadEnd = null;

@@ -157,10 +157,10 @@ public class SpreadBucketDates implements Serializable, Cloneable {
      * @return the index of the financial period to use, else -1.
      */
     private int searchPeriod(final Calendar c, final int startIdx, final int endIdx) {
-        // Recursion narrows [startIdx, endIdx] inclusively; when it closes, endIdx is returned
-        // even if it is -1 or unchecked.
+        // Recursion narrows [startIdx, endIdx] inclusively; when it closes, endIdx is returned,
+        // or endIdx - 1 if the date lies before it.
         if (startIdx >= endIdx) {
-            return endIdx;
+            return (compareToPeriod(c, endIdx) < 0) ? endIdx - 1 : endIdx;
         }
 
         switch (compareToPeriod(c, startIdx)) {
@@ -439,10 +439,10 @@ public class SpreadBucketDates implements Serializable, Cloneable {
                         }
                     }
                 }
-                else if ((financialPeriodDates != null) && (fpIdx < 0)) {
+                else if ((financialPeriodDates != null) && (fpIdx < 0)
+                    && (financialPeriodDates.size() > 0)) {
                     Date monthEndDate = getBucketEnd(date, monthBucketType);
-                    // Before all periods, the first period's start caps the month bucket's end. An
-                    // empty list makes get(0) throw, and the catch keeps the calendar unchanged.
+                    // Before all periods, the first period's start caps the month bucket's end.
                     FinancialPeriodDates fpdNext = financialPeriodDates.get(0);
                     Date fpStartDate = fpdNext.getStartDate();
 
@@ -454,7 +454,7 @@ public class SpreadBucketDates implements Serializable, Cloneable {
                     }
                 }
                 else {
-                    // With no list, monthly ends apply.
+                    // With no periods, monthly ends apply.
                     c.setTime(getBucketEnd(date, monthBucketType));
                 }
             }
@@ -517,7 +517,8 @@ public class SpreadBucketDates implements Serializable, Cloneable {
                 try {
                     // In the first period, the previous bucket is the month before the period
                     // start, or the month containing the start when that month begins earlier.
-                    if (fpIdx == 0) {
+                    if ((fpIdx == 0)
+                        && c.getTime().before(financialPeriodDates.get(0).getEndDate())) {
                         Date pfpStartDate = financialPeriodDates.get(0).getStartDate();
 
                         Date monthStartDate =
@@ -684,9 +685,7 @@ public class SpreadBucketDates implements Serializable, Cloneable {
             else {
                 Date monthStartDate = getNextBucketStart(date, monthBucketType);
 
-                if (financialPeriodDates != null) {
-                    // An empty list makes get(0) throw, and with no catch on this path the
-                    // exception reaches the caller.
+                if ((financialPeriodDates != null) && (financialPeriodDates.size() > 0)) {
                     Date fpStartDate = financialPeriodDates.get(0).getStartDate();
 
                     // Before the first period, the next start is capped at that period's start.

@@ -802,14 +802,10 @@ public class WBSSpread extends BaseSpread
 			return getCost("PeriodActualNonLaborCost");
 		}
 		
-		/**
-		 * This getter returns Unit and reads through getUnits. Its cumulative counterpart further
-		 * down returns Cost through getCumulativeCost, so the two are not a like-for-like pair.
-		 */
-		public Unit getPeriodActualMaterialCost()
+		public Cost getPeriodActualMaterialCost()
 			throws SpreadFieldNotFoundException
 		{
-			return getUnits("PeriodActualMaterialCost");
+			return getCost("PeriodActualMaterialCost");
 		}
 		
 		public Cost getPeriodActualExpenseCost()
@@ -947,10 +943,6 @@ public class WBSSpread extends BaseSpread
 			return getCumulativeCost("PeriodActualNonLaborCost");
 		}
 		
-		/**
-		 * Reads PeriodActualMaterialCost as Cost through getCumulativeCost, while the plain getter
-		 * for the same key reads Unit through getUnits.
-		 */
 		public Cost getCumulativePeriodActualMaterialCost()
 			throws SpreadFieldNotFoundException,
 				   SpreadCumulativeDataNotLoadedException
