@@ -156,9 +156,7 @@ public class DataDictionary
     public boolean tableExists(String tablename) throws SQLException
     {
         String sql = null;
-        // ORACLEATP falls to the final branch and always reports false; callers then treat CVRT as
-        // absent.
-        if (m_serverType == ServerType.ORACLE) {
+        if (m_serverType == ServerType.ORACLE || m_serverType == ServerType.ORACLEATP) {
             sql = "select count(*) from all_tables where table_name = ";
         }
         else if (m_serverType == ServerType.SQLSERVER) {
@@ -245,16 +243,20 @@ public class DataDictionary
         }
         // An unknown server type leaves sql null, and prepareStatement then fails.
         PreparedStatement stmt = dbconn.getConnection().prepareStatement(sql);
-        stmt.setString(1, tablename);
-        ResultSet rs = stmt.executeQuery();
-
-        while (rs.next())
+        try
         {
-            list.add(rs.getString(1));
+            stmt.setString(1, tablename);
+            ResultSet rs = stmt.executeQuery();
+
+            while (rs.next())
+            {
+                list.add(rs.getString(1));
+            }
+            rs.close();
         }
-        // These closes are skipped if the query or a read throws.
-        rs.close();
-        stmt.close();
+        finally {
+            stmt.close();
+        }
 
         return list;
     }

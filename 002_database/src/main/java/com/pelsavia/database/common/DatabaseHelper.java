@@ -422,6 +422,7 @@ public final class DatabaseHelper
             String[] vals = string.split(",");
             stmt.execute("alter table " + vals[0] + " enable constraint " + vals[1]);
         }
+        stmt.close();
     }
 
     public static void enableTriggers(String tableName,Connection conn) throws SQLException
@@ -461,6 +462,7 @@ public final class DatabaseHelper
             }
            stmt.execute(trigquery);
         }
+        stmt.close();
     }
 
     public static void enableTblTrigger(Connection conn, ServerType type) throws SQLException
@@ -479,6 +481,7 @@ public final class DatabaseHelper
             }
            stmt.execute(trigquery);
         }
+        stmt.close();
     }
 
     /**
@@ -562,6 +565,9 @@ public final class DatabaseHelper
     		if ( e.getErrorCode() != 8106 ) {
     			throw e;
     		}
+		}
+		finally {
+			stmt.close();
 		}
 	}
 }

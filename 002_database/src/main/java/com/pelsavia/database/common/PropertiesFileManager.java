@@ -72,7 +72,10 @@ public class PropertiesFileManager
         // A missing user file gives empty properties rather than an error.
         if (propertyFile.exists())
         {
-            prop.load(new FileInputStream(propertyFile));
+            try (FileInputStream in = new FileInputStream(propertyFile))
+            {
+                prop.load(in);
+            }
         }
         return prop;
     }
@@ -89,7 +92,14 @@ public class PropertiesFileManager
         }
         else
         {
-            prop.load(propertyStream);
+            try
+            {
+                prop.load(propertyStream);
+            }
+            finally
+            {
+                propertyStream.close();
+            }
         }
         return prop;
     }

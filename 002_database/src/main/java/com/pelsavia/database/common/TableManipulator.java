@@ -103,9 +103,8 @@ public class TableManipulator implements TableManipulatorInterface
 				
 				// create a new Field and put it in its table
 				Field fld = new Field(fieldName, type, "", toEncode, toDecode);
-				// Each specialField builds a fresh Table holding only that one field before it is
-				// stored under its name.
-				Table t = new Table(tableName);
+				// A table named by several specialField entries keeps all of their fields.
+				Table t = getHashToEncode().containsKey(tableName) ? getHashToEncode().get(tableName) : new Table(tableName);
 				t.addField(fld);
 				
 				// add the table to the tables list
@@ -568,12 +567,10 @@ public class TableManipulator implements TableManipulatorInterface
 				{
 					index = fileStringData.indexOf(attrName.toLowerCase());
 					
-					// if neither lower nor upper case found, return the reader as is
+					// if neither lower nor upper case found, there is nothing to encode for this field
 					if (index == -1)
 					{
-						// If a configured field is not found, processing stops, the remaining
-						// fields are skipped, and no temporary file is written.
-						return reader;
+						continue;
 					}
 				}
 								
@@ -581,10 +578,10 @@ public class TableManipulator implements TableManipulatorInterface
 				// file.
 				int attrIndex = fileStringData.substring(0, index).lastIndexOf("attrname");
 				
-				// if the occurrence found not where attribute name is, skip and stop the search
+				// if the occurrence found not where attribute name is, skip this field
 				if (attrIndex == -1)
 				{
-					return reader;
+					continue;
 				}
 
 				// These two positions are overwritten by the search for NAME=" below before they
@@ -592,11 +589,13 @@ public class TableManipulator implements TableManipulatorInterface
 				int firstDQ = fileStringData.indexOf("\"", attrIndex);
 				int secondDQ = fileStringData.indexOf("\"", firstDQ+1);
 
-				// conditional statement to search for attribute followed by quotes "
-				attrName = attrName + "=\"";
+				// conditional statement to search for attribute followed by quotes ", after the
+				// space that separates it from the previous attribute
+				attrName = " " + attrName + "=\"";
 
-				// Only occurrences written as NAME=" are rewritten; a space before the equals sign
-				// or single quotes are not matched.
+				// Only occurrences written as NAME=" after a space are rewritten, so an attribute
+				// whose name only ends with NAME is left alone; a space before the equals sign or
+				// single quotes are not matched.
 				firstDQ = fileStringData.indexOf(attrName);
 				while (firstDQ != -1)
 				{

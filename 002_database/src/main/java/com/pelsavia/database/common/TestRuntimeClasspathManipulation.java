@@ -124,9 +124,10 @@ public class TestRuntimeClasspathManipulation
 		try {
 			test.doTest();
 		} catch (Exception e) {
-			// Test failures are printed to standard output and the process still exits normally.
+			// Test failures are printed to standard output and the process exits with status 1.
 			System.out.println("Caught Exception: " + e.getMessage());
 			e.printStackTrace(System.out);
+			System.exit(1);
 		}
 	}
 

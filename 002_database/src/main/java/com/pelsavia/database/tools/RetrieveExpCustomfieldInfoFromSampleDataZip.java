@@ -101,7 +101,7 @@ public class RetrieveExpCustomfieldInfoFromSampleDataZip {
 		}
 	}
 
-	private Document getTableDocument(String tableName) throws ParserConfigurationException, SAXException {
+	private Document getTableDocument(String tableName) throws ParserConfigurationException, SAXException, IOException {
 		DBMTLogger.info(Channel.DEV, "The Sample Data URL is " + m_sampleDataSource);
 
 		// The opener may return null; this only logs it, so the ZipInputStream below is built over
@@ -144,9 +144,11 @@ public class RetrieveExpCustomfieldInfoFromSampleDataZip {
 
 			System.out.println(e);
 			e.printStackTrace();
+			throw e;
+		} finally {
+			zipStream.close();
 		}
-		// Reached both when no entry matches and after an IOException, so the caller gets null in
-		// either case.
+		// Reached when no entry matches, so the caller gets null.
 		DBMTLogger.info(
 				Channel.USER,
 				StringLocalizer.get("dbmt.error.customcolumns.sample.tablenotfound",
@@ -156,12 +158,13 @@ public class RetrieveExpCustomfieldInfoFromSampleDataZip {
 	}
 
 	public Collection<CSDFRecord> getCSDFRecords()
-			throws ParserConfigurationException, SAXException {
+			throws ParserConfigurationException, SAXException, IOException {
 		List<CSDFRecord> recordList = new ArrayList<CSDFRecord>();
 		Document csdfDoc = getTableDocument("csdf");
-		// A null document from getTableDocument makes this throw NullPointerException instead of
-		// returning an empty list.
-		retrieveCSDFRecords(recordList, csdfDoc);
+		// A zip without the table gives a null document and an empty list.
+		if (csdfDoc != null) {
+			retrieveCSDFRecords(recordList, csdfDoc);
+		}
 
 		return recordList;
 	}
@@ -215,7 +218,9 @@ public class RetrieveExpCustomfieldInfoFromSampleDataZip {
 	public Collection<GCDFRecord> getGCDFRecords() throws Exception {
 		List<GCDFRecord> recordList = new ArrayList<GCDFRecord>();
 		Document gcdfDoc = getTableDocument("gcdf");
-		retrieveGCDFRecords(recordList, gcdfDoc);
+		if (gcdfDoc != null) {
+			retrieveGCDFRecords(recordList, gcdfDoc);
+		}
 
 		return recordList;
 	}

@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -270,7 +271,11 @@ public class DatabaseMetaData implements IDatabaseMetaData{
 		ArrayList<DatabaseConstraint> constraints=new ArrayList<>();
 		constraints.addAll( getForeign(table) );
 		constraints.addAll( getCheck(table) );
-		constraints.add(getPrimary(table));
+		// A table without a primary key adds no primary constraint.
+		DatabaseConstraint pk = getPrimary(table);
+		if (pk.getName() != null) {
+			constraints.add(pk);
+		}
 		return constraints;
 	}
 
@@ -318,7 +323,8 @@ public class DatabaseMetaData implements IDatabaseMetaData{
 		
 		// Lists every procedure, function and package visible to the connection; on SQL Server,
 		// table-valued (TF) and scalar (FN) functions both map to FUNCTION.
-		ResultSet rs=m_jconn.createStatement().executeQuery(sql);
+		Statement stmt=m_jconn.createStatement();
+		ResultSet rs=stmt.executeQuery(sql);
 		while (rs.next()){
 			DatabaseProcedure proc= new DatabaseProcedure();
 			proc.setName(rs.getString("OBJNAME").toUpperCase());
@@ -326,6 +332,7 @@ public class DatabaseMetaData implements IDatabaseMetaData{
 			procs.add(proc);
 		}
 		rs.close();
+		stmt.close();
 		return procs;
 	}
 

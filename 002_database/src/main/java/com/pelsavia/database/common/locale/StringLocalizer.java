@@ -612,12 +612,13 @@ public abstract class StringLocalizer
 		}
 		// ON_CLOSE never runs when '}' is the last character, so that span is finished here. For
 		// "a{1}" the start is 1, the digits are substring(2, 3) = "1" and the span length is 3.
+		// A template left unclosed, such as "a{" or "a{12", is taken whole and fails to parse.
 		if (spanStart.isSet())
 		{
 			// A span was still open when the end of the string was reached.
 			int start = spanStart.getIntegerValue();
-			String argIndexString = 
-				stringTemplate.substring(start + 1, stringTemplate.length() - 1);
+			String argIndexString = stringTemplate.endsWith("}") ?
+				stringTemplate.substring(start + 1, stringTemplate.length() - 1) : stringTemplate.substring(start);
 			int argIndex = 0;
 			try 
 			{

@@ -230,7 +230,7 @@ public class CommonMethods {
 		return path;
 	}
 
-	public static void upgrade(String dbType, String pmVersion, String installedVersion, String dbStringConnect, Properties properties) {
+	public static void upgrade(String dbType, String pmVersion, String installedVersion, String dbStringConnect, Properties properties) throws Exception {
 		DatabaseConnection dbconn = null;
 		try {
 			dbconn = new DatabaseConnection(dbStringConnect);
@@ -265,13 +265,14 @@ public class CommonMethods {
 			sqlScriptsPost = CommonMethods.getSqlScript("/schema/upgrade/" + dbType
 					+ "/step[@name='post_upgrade']/script", pmVersion);
 			// Unlike the core scripts, any post-upgrade failure stops the rest and falls through
-			// to the outer catch.
+			// to the outer catch, which passes it on to the caller.
 			for (int i = 0; i < sqlScriptsPost.length; i++) {
 					runDB_Script(dbconn.getConnectionString(), sqlScriptsPost[i],
 							properties);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 
 	}
@@ -362,8 +363,7 @@ public class CommonMethods {
                 
                 Log.info("Dropped database " + properties.getProperty("pm.ss.database_name"));
                 
-                // The check reads pm.or.plus_user while the drops use the pm.ss names.
-                if (properties.getProperty("pm.or.plus_user") != null) {
+                if (properties.getProperty("pm.ss.plus_user") != null) {
                     stmt.executeUpdate("DROP LOGIN  [" + properties.getProperty("pm.ss.plus_user") + "]");
                     stmt.executeUpdate("DROP LOGIN  [" + properties.getProperty("pm.ss.odsplus_user") + "]");
                 }

@@ -360,7 +360,9 @@ public class SchemaBuilder {
         sb.generate();
         // The same document is serialized twice: once to standard output and once to a file.
         sb.output(System.out);
-        sb.output(new FileOutputStream(new File("c:\\temp\\ss_pmitval.xml")));
+        try (FileOutputStream file = new FileOutputStream(new File("c:\\temp\\ss_pmitval.xml"))) {
+            sb.output(file);
+        }
 
         conn.close();
     }

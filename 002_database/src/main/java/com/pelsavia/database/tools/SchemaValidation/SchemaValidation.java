@@ -15,6 +15,7 @@ import com.pelsavia.database.tools.dbmt.DBMTException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.PreparedStatement;
@@ -248,7 +249,9 @@ public class SchemaValidation {
 			docfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			docfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder docbuilder = docfactory.newDocumentBuilder();
-			doc = docbuilder.parse(url.openStream());
+			try (InputStream in = url.openStream()) {
+				doc = docbuilder.parse(in);
+			}
 		} catch (Exception e) {
 			throw new DatabaseToolException(e.getMessage(),e);
 		}
@@ -373,9 +376,8 @@ public class SchemaValidation {
 	 * references by the serializer.
 	 */
 	public void docToFile(DOMSource domsource, File f) throws DatabaseToolException {
-		try {
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			
-			FileOutputStream out = new FileOutputStream(f);
 			StreamResult result = new StreamResult(out);
 			
 			TransformerFactory factory = TransformerFactory.newInstance();
@@ -478,9 +480,8 @@ public class SchemaValidation {
     {
         // Fallback used when the query returns no rows or fails.
         String username = "BGJOBUSER";
-        try
+        try (PreparedStatement stmt = dbconn.getConnection().prepareStatement(EXISTING_BGJOBUSER_QUERY))
         {
-            PreparedStatement stmt = dbconn.getConnection().prepareStatement(EXISTING_BGJOBUSER_QUERY);
             stmt.setString(1,getPrivilegedUser().toUpperCase());
             stmt.setString(2,getPrivilegedUser().toUpperCase());
             ResultSet rs = stmt.executeQuery();

@@ -69,7 +69,7 @@ public class InvokeScriptRunner {
                 Log.error(e.getSql());
             }
             Log.error("Script Failed");
-            System.exit(-1);
+            return false;
         } finally {
             dbconn.close();
         }

@@ -118,8 +118,12 @@ public class RedefineTables {
             DBMTLogger.error(e.getLocalizedMessage());
             return ndx_name;
         } finally {
-            stmt.close();
-            dbconn.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (dbconn != null) {
+                dbconn.close();
+            }
         }
         return ndx_name;
     }
@@ -145,8 +149,12 @@ public class RedefineTables {
             DBMTLogger.error(e.getLocalizedMessage());
             return dat_name;
         } finally {
-            stmt.close();
-            dbconn.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (dbconn != null) {
+                dbconn.close();
+            }
         }
         return dat_name;
     }
@@ -177,8 +185,12 @@ public class RedefineTables {
             DBMTLogger.error(e.getLocalizedMessage());
             return px_name;
         } finally {
-            stmt.close();
-            dbconn.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (dbconn != null) {
+                dbconn.close();
+            }
         }
         return px_name;
     }
@@ -210,8 +222,12 @@ public class RedefineTables {
         } catch (SQLException e) {
             DBMTLogger.warn(e.getMessage());
         } finally {
-            stmt.close();
-            dbconn.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (dbconn != null) {
+                dbconn.close();
+            }
         }
         // One failed compile jumps out of the loop, so the triggers after it are not compiled.
         try {
@@ -265,8 +281,12 @@ public class RedefineTables {
             DBMTLogger.warn(e.getMessage());
             return privUsername;
         } finally {
-            stmt.close();
-            dbconn.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (dbconn != null) {
+                dbconn.close();
+            }
         }
         return privUsername;
 
@@ -294,8 +314,12 @@ public class RedefineTables {
             DBMTLogger.warn(e.getMessage());
             return bgjobUsername;
         } finally {
-            stmt.close();
-            dbconn.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (dbconn != null) {
+                dbconn.close();
+            }
         }
         return bgjobUsername;
     }
@@ -323,8 +347,12 @@ public class RedefineTables {
             DBMTLogger.warn(e.getMessage());
             return pxrptUsername;
         } finally {
-            stmt.close();
-            dbconn.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (dbconn != null) {
+                dbconn.close();
+            }
         }
         return pxrptUsername;
 
@@ -348,18 +376,22 @@ public class RedefineTables {
                                   "DBMS_UTILITY.compile_schema(schema=> ?);\r\n" + "END;";
             stmt = dbconn.getConnection().prepareStatement(sqlStatement);
             stmt.setString(1, adminUser.toUpperCase());
-            // A null user name from the lookups causes a NullPointerException here, outside the
-            // SQLException handler.
-            stmt.setString(2, privUsername.toUpperCase());
-            stmt.setString(3, bgjobUsername.toUpperCase());
-            stmt.setString(4, pxrptUsername.toUpperCase());
+            // A user that a lookup did not find is passed as null; an error the server gives for
+            // it is logged as a warning below.
+            stmt.setString(2, privUsername == null ? null : privUsername.toUpperCase());
+            stmt.setString(3, bgjobUsername == null ? null : bgjobUsername.toUpperCase());
+            stmt.setString(4, pxrptUsername == null ? null : pxrptUsername.toUpperCase());
             stmt.execute();
         } catch (SQLException e) {
             DBMTLogger.warn(e.getMessage());
             return;
         } finally {
-            stmt.close();
-            dbconn.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (dbconn != null) {
+                dbconn.close();
+            }
         }
     }
 }

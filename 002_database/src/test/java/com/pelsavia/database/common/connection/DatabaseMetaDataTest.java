@@ -36,5 +36,13 @@ class DatabaseMetaDataTest
             System.setOut(stdout);
         }
         assertTrue(out.toString().matches("(?s)(.*\\R)?PROJECT\\RTASK\\R"), out.toString());
+
+        // A table without a primary key has no constraints.
+        conn = new DatabaseConnection("admuser/password@oracle:dbhost.example:xe");
+        DatabaseMetaData meta = new DatabaseMetaData();
+        meta.setDatabaseConnection(conn);
+        assertEquals(0, meta.getConstraints("TASK").size());
+        assertEquals(1, meta.getConstraints("PROJECT").size());
+        conn.close();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.pelsavia.database.common.ServerType;
 import com.pelsavia.database.common.connection.DatabaseConnection;
+import com.pelsavia.database.common.logging.Log;
 import com.pelsavia.database.tools.DatabaseToolException;
 
 import java.net.URL;
@@ -94,7 +95,7 @@ class ScriptRunnerTest {
         assertNotNull(ScriptHelper.findScript(new ScriptRunner(), "orpm_table_redefinition.sql"));
     }
 
-    /** InvokeScriptRunner's job: an override property names the table the script creates. */
+    /** InvokeScriptRunner's job: an override property names the table the script creates; a failing script throws. */
     @Test
     void invokeScriptRunnerUsesProperties() throws Exception {
         Path f = Files.writeString(dir.resolve("p.sql"), "CREATE TABLE my.table (ID INT);\nINSERT INTO my.table VALUES (7);");
@@ -103,6 +104,8 @@ class ScriptRunnerTest {
         InvokeScriptRunner.setProperties(p);
         try {
             InvokeScriptRunner.start(new String[] {SS, f.toString()});
+            Path bad = Files.writeString(dir.resolve("b.sql"), "INSERT INTO NOWHERE VALUES (1)");
+            assertThrows(Exception.class, () -> InvokeScriptRunner.start(new String[] {SS, bad.toString()}));
         } finally {
             InvokeScriptRunner.setProperties(null);
         }
@@ -127,6 +130,15 @@ class ScriptRunnerTest {
         for (String t : new String[] {"PUBUSER", "TASKX"}) {
             assertEquals("1", query(OR, String.format(segment, t, "PMDB_DAT1")), t);
             assertEquals("1", query(OR, String.format(segment, "PK_" + t, "PMDB_NDX1")), t);
+        }
+        // RedefineTables itself, where no user for the recompilation is found.
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try {
+            RedefineTables.main(new String[] {OR, "admuser", "pw"});
+        } finally {
+            System.setProperty("user.home", home);
+            Log.setLogFileName(null);
         }
     }
 
