@@ -89,8 +89,7 @@ public class TableManipulatorAdapter implements TableManipulatorInterface
 			ParserConfigurationException, XPathExpressionException,
 			TransformerConfigurationException {
 		
-		// Null here matches the parse-failure result of the real implementation.
-		return null;
+		return reader;
 	}
 
 }

@@ -31,11 +31,6 @@ public class SQLRowContainer extends RowContainer
     private final Connection     m_connection;
 
     private String               m_dbEncoding;
-    /**
-     * The static cache is shared by every instance and connection, so the first connection's
-     * encoding is used for all later rows; it is filled without synchronization.
-     */
-    private static String        m_dbEncode;
 
     /**
      * Construct a RowContainer from a result of the database against the table name
@@ -115,7 +110,8 @@ public class SQLRowContainer extends RowContainer
         while (m_rs.next())
         {
             // Always update the container (rely upon rows always being moved
-            // forward always)
+            // forward always); a row the scrubber rejected must leave no values behind
+            clearValues();
             updateContainer();
 
             // Cancel this entire record?
@@ -199,15 +195,15 @@ public class SQLRowContainer extends RowContainer
                         // All other text data should use the database text encoding
                         else
                         {
-                            // Here the shared static encoding is used, not getDatabaseEncoding,
-                            // and a SQLException from the lookup becomes the wrapped SQLException
+                            // The encoding of this container's own connection is looked up once;
+                            // a SQLException from the lookup becomes the wrapped SQLException
                             // below.
-                            if(m_dbEncode == null) {
-                                m_dbEncode = BlobEncodingUtil.getDBEncoding(m_connection);
+                            if(m_dbEncoding == null) {
+                                m_dbEncoding = BlobEncodingUtil.getDBEncoding(m_connection);
                             }
                             
                             // Convert it from the database text encoding to UTF-8
-                            String encodedBytes = new String(bytes, m_dbEncode);
+                            String encodedBytes = new String(bytes, m_dbEncoding);
                             get(i).setBytes(encodedBytes.getBytes("UTF-8"));//NOSONAR
                         }
                     }

@@ -51,6 +51,8 @@ public class SQLRowInserter
 
 	// Temporary Oracle BLOB used to bind BLOB values
 	BLOB blobdata;	
+	// Temporary BLOBs bound since the batch last ran; they are freed once it has run
+	List<BLOB> boundBlobs = new ArrayList<BLOB>();
 	
     //
     // ------- PUBLIC INTERFACE FOR INSERTING ROWS --------
@@ -258,6 +260,7 @@ public class SQLRowInserter
                                       blobdata.close();
                                     }
 								    blobdata = BLOB.createTemporary(connection, false, BLOB.DURATION_SESSION); 
+								    boundBlobs.add(blobdata);
 									// Remove problematic characters from the data
 									String data = re.getValue().replace( '\r', '\n' );
 									byte[] dataBytes = new byte[0];
@@ -279,9 +282,8 @@ public class SQLRowInserter
 									    startIndex += BlobEncodingUtil.UTF_8_BOM.length;
 									}
 									blobdata.setBytes( startIndex, dataBytes );									
-									// The same temporary BLOB is closed and recreated for the next
-									// row, so in batch mode earlier bound rows may refer to a
-									// closed LOB.
+									// The temporary BLOB is closed and a new one made for the next
+									// row; each is freed after executeBatch has run its row.
 									stmt.setBlob(col, blobdata );
 								}								
 							} else if ( "text".equalsIgnoreCase(cd.nativeDataType) ) {			
@@ -304,14 +306,13 @@ public class SQLRowInserter
 						case XMLTYPE:
 							if (st == ServerType.ORACLE) {
 								// Values whose element size exceeds 4000 go through a temporary
-								// CLOB; a failure only prints the trace and leaves the column
-								// unbound.
+								// CLOB; a failure fails the row.
 								if (re.getSize() > 4000 ) {
 									try {
 										CLOB clob = getCLOB(re.getValue());
 										stmt.setObject(col,clob);
 									} catch (Exception e) {
-										e.printStackTrace();
+										throw new SQLException(e.getMessage(), e);
 									}
 								} else {
 									stmt.setString(col, re.getValue());
@@ -388,6 +389,10 @@ public class SQLRowInserter
             {
                 stmt.executeBatch();
             }
+			for (BLOB blob : boundBlobs) {
+				blob.free();
+			}
+			boundBlobs.clear();
 		}
 	}
     /**
@@ -420,10 +425,8 @@ public class SQLRowInserter
 		    {
 		    	if ( tempClob != null  )
 		    		tempClob.freeTemporary();
-		        sqlexp.printStackTrace();
+		        throw sqlexp;
 		    }
-		    // On SQLException the freed LOB is still returned, so callers may receive an unusable
-		    // CLOB.
 		    return tempClob;	        
 		  }   
 }

@@ -81,8 +81,7 @@ public class XMLRowGenerator
         this.xmlfile = xmlfile;
         try
         {
-            // The file is always read as UTF-8; the stream stays open after run and is never
-            // closed here.
+            // The file is always read as UTF-8; run closes the stream once it has parsed it.
             reader = new BufferedReader( new InputStreamReader(new FileInputStream(xmlfile), "UTF-8") );
         }
         catch (UnsupportedEncodingException e)
@@ -102,7 +101,7 @@ public class XMLRowGenerator
     public void run(String currentTable)
     {
         // A missing reader or row handler only prints a trace; parsing still proceeds and then
-        // fails, and that failure is printed as well.
+        // fails, and that failure is printed as well. The reader is closed after parsing.
         if (reader == null)
         {
             try
@@ -171,6 +170,11 @@ public class XMLRowGenerator
                 Log.warn(currentTable.toUpperCase() +" could not load properly. "+e.getMessage());
                 
                 throw e;
+            }
+            finally
+            {
+                if (br != null)
+                    br.close();
             }
         }
         catch (Exception e1)

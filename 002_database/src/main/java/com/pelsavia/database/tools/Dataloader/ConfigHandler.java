@@ -110,6 +110,12 @@ class ConfigHandler extends DefaultHandler {
                 zipOutputter.output(conn);
             } catch(Exception ex) {
                 System.out.println(ex.getMessage());
+            } finally {
+                try {
+                    conn.close();
+                } catch (SQLException ex) {
+                    System.out.println(ex.getMessage());
+                }
             }
              
         } else {

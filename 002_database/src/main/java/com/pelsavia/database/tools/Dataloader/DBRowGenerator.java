@@ -60,6 +60,8 @@ public class DBRowGenerator
         int row = 0;
         // The batch counter is static and shared, so it is reset at the start of every table.
         SQLRowInserter.batchRowCounter = 0;
+        Statement stmt = null;
+        ResultSet rs = null;
          try {
         DataDictionary dd = new DataDictionary(sourceConn);
         // Auto-commit is off during the load so the handler's periodic commits define the
@@ -91,8 +93,8 @@ public class DBRowGenerator
             // Excluded tables are skipped entirely, with no metadata or row calls to the handler.
             if (!m_scrubber.isExcluded(table))
             {
-                Statement stmt = sourceConn.createStatement();
-                ResultSet rs = stmt.executeQuery(m_sql);
+                stmt = sourceConn.createStatement();
+                rs = stmt.executeQuery(m_sql);
                 SQLRowContainer src = new SQLRowContainer(sourceConn, rs, table,
                         m_scrubber);
                 rowhandler.processMetaData(src);
@@ -110,16 +112,16 @@ public class DBRowGenerator
                     rowhandler.processLeftOutRows();
                 }
 
-                rs.close();
-                stmt.close();
-
             }// endif
          } catch (SQLException ex) { ex.printStackTrace(); Log.error(ex.getMessage(), ex);
-        // ORA-01000 aborts the run, other errors are only logged
+        // ORA-01000 aborts the run as a RuntimeException, other errors are thrown as they are
         if (ex.getMessage().contains("ORA-01000")) throw new RuntimeException(ex.getLocalizedMessage());
+        throw ex;
          } finally {
-             // Runs even after a failure, so the target connection always returns to auto-commit
-             // mode.
+             // Runs even after a failure, so the result set and statement are closed and the
+             // target connection always returns to auto-commit mode.
+             if (rs != null) rs.close();
+             if (stmt != null) stmt.close();
              if (targetConn != null) targetConn.setAutoCommit(true);
          }
 

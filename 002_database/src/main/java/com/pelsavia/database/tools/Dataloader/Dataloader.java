@@ -305,8 +305,8 @@ public class Dataloader
         if (m_sourceDS.getDSType() == DSType.FILE && m_targetDS.getDSType() == DSType.FILE)
             throw new DatabaseToolException("File to File pump not supported");
 
-        // Database-to-file export returns early without sending a completion event, and a database
-        // error is only logged, not thrown.
+        // Database-to-file export returns early without sending a completion event; a database
+        // error is logged and thrown.
         if (m_sourceDS.getDSType() == DSType.DATABASE && m_targetDS.getDSType() == DSType.FILE)
         {
             FileZipOutputProvider outputProvider = new FileZipOutputProvider();
@@ -324,6 +324,7 @@ public class Dataloader
             catch (PrimaveraDatabaseException e)
             {
                 Log.error(e.getMessage());
+                throw new DatabaseToolException(e.getMessage(), e);
             }
             
             return;
@@ -354,27 +355,32 @@ public class Dataloader
                 try
                 {
                     DatabaseHelper.disableTblTrigger(targetConnection.getConnection(), targetConnection.getServerType());
-                    // removeAll modifies the list in place; when it is m_tables it also shrinks
-                    // the caller's table list, and it fails if the list cannot be modified.
-                    m_loadList.removeAll(m_sessionTableList);
-                    for (Iterator<String> i = m_loadList.iterator(); i.hasNext();)
+                    try
                     {
-                        m_currentTable = i.next();
-                        DBMTLogger.info(Channel.DEV, "Current Table: " + m_currentTable);
-                        // The source is initialised again for every table so that each table
-                        // starts with the current inserter and listener.
-                        m_sourceDS.init(m_targetDS.getInserter(), this);
-                        m_targetDS.beforeTableStarted(m_currentTable);
-                        sendTableLoadBegin();
-                        ((DatabaseDataloaderInputDS)m_sourceDS).getDbRowGen().run(sourceConnection.getConnection(), targetConnection.getConnection(), m_currentTable);
-                        m_tablesProcessed++;
-                        sendTableLoadComplete(m_currentTable);
-                        m_rowsProcessed = 0;
+                        // removeAll modifies the list in place; when it is m_tables it also shrinks
+                        // the caller's table list, and it fails if the list cannot be modified.
+                        m_loadList.removeAll(m_sessionTableList);
+                        for (Iterator<String> i = m_loadList.iterator(); i.hasNext();)
+                        {
+                            m_currentTable = i.next();
+                            DBMTLogger.info(Channel.DEV, "Current Table: " + m_currentTable);
+                            // The source is initialised again for every table so that each table
+                            // starts with the current inserter and listener.
+                            m_sourceDS.init(m_targetDS.getInserter(), this);
+                            m_targetDS.beforeTableStarted(m_currentTable);
+                            sendTableLoadBegin();
+                            ((DatabaseDataloaderInputDS)m_sourceDS).getDbRowGen().run(sourceConnection.getConnection(), targetConnection.getConnection(), m_currentTable);
+                            m_tablesProcessed++;
+                            sendTableLoadComplete(m_currentTable);
+                            m_rowsProcessed = 0;
+                        }
                     }
-
-                    // If any table fails, this step is skipped and target triggers remain
-                    // disabled; the original cause is lost, only its message is kept.
-                    DatabaseHelper.enableTblTrigger(targetConnection.getConnection(), targetConnection.getServerType());
+                    finally
+                    {
+                        // Target triggers are enabled again even when a table fails; the original
+                        // cause is lost, only its message is kept.
+                        DatabaseHelper.enableTblTrigger(targetConnection.getConnection(), targetConnection.getServerType());
+                    }
                 }
                 catch (Exception e)
                 {
@@ -403,6 +409,7 @@ public class Dataloader
                 {
                     throw new RuntimeException(e.getLocalizedMessage());
                 }
+                throw new DatabaseToolException(e.getMessage(), e);
             }
         }
         else
@@ -466,8 +473,8 @@ public class Dataloader
     }
 
     /**
-     * Disables target triggers, loads each listed table, then enables the triggers again. If a
-     * table fails, triggers stay disabled.
+     * Disables target triggers, loads each listed table, then enables the triggers again, also
+     * when a table fails.
      */
     private void loadTargetTables(List<String> list) throws DatabaseToolException
     {
@@ -481,39 +488,45 @@ public class Dataloader
         {
             throw new DatabaseToolException(e.getMessage());
         }
-        for (Iterator<String> i = list.iterator(); i.hasNext();)
-        {
-            m_currentTable = i.next();
-            sendTableLoadBegin();          
-            m_sourceDS.init(m_currentTable, m_targetDS.getInserter(), this);            
-            m_targetDS.beforeTableStarted(m_currentTable);
-            if (m_sourceDS.getDSType() == DSType.FILE || m_sourceDS.getDSType() == DSType.SAMPLE)
-            {
-                try
-                {
-                    ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().setTableManipulator( ((ZipDataloaderInputDS)m_sourceDS).getTableManipulator() );
-                    TableManipulatorInterface tm = ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().getTableManipulator();
-                    // Tables marked as excluded are still counted as processed and still get begin
-                    // and finish callbacks; only their rows are skipped.
-                    if (!tm.isExcluded(m_currentTable))
-                        ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().run(m_currentTable);
-                }
-                catch (Exception e)
-                {
-                    throw new DatabaseToolException(e.getMessage());
-                }
-            }        
-            m_tablesProcessed++;
-            m_targetDS.afterTableFinished(m_currentTable);            
-        }
         try
         {
-            DBMTLogger.info("Enabling Required Trigger");
-            DatabaseHelper.enableTblTrigger(targetConnection.getConnection(), targetConnection.getServerType());
+            for (Iterator<String> i = list.iterator(); i.hasNext();)
+            {
+                m_currentTable = i.next();
+                sendTableLoadBegin();          
+                m_sourceDS.init(m_currentTable, m_targetDS.getInserter(), this);            
+                m_targetDS.beforeTableStarted(m_currentTable);
+                if (m_sourceDS.getDSType() == DSType.FILE || m_sourceDS.getDSType() == DSType.SAMPLE)
+                {
+                    try
+                    {
+                        ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().setTableManipulator( ((ZipDataloaderInputDS)m_sourceDS).getTableManipulator() );
+                        TableManipulatorInterface tm = ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().getTableManipulator();
+                        // Tables marked as excluded are still counted as processed and still get
+                        // begin and finish callbacks; only their rows are skipped.
+                        if (!tm.isExcluded(m_currentTable))
+                            ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().run(m_currentTable);
+                    }
+                    catch (Exception e)
+                    {
+                        throw new DatabaseToolException(e.getMessage());
+                    }
+                }        
+                m_tablesProcessed++;
+                m_targetDS.afterTableFinished(m_currentTable);            
+            }
         }
-        catch (Exception e)
+        finally
         {
-            throw new DatabaseToolException(e.getMessage());
+            try
+            {
+                DBMTLogger.info("Enabling Required Trigger");
+                DatabaseHelper.enableTblTrigger(targetConnection.getConnection(), targetConnection.getServerType());
+            }
+            catch (Exception e)
+            {
+                throw new DatabaseToolException(e.getMessage());
+            }
         }
     }
 

@@ -7,8 +7,10 @@ import com.pelsavia.database.tools.DatabaseToolException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Orders tables so that tables referred to by a table come before it, keeping only tables in the
@@ -21,6 +23,7 @@ class DependentOrder
     private final List<String> m_source_list;
     List<String> list;
     DataDictionary dd;
+    private Set<String> m_visited;
 
     public DependentOrder(DatabaseConnection dbconn, List<String> source_list)
     {
@@ -31,10 +34,11 @@ class DependentOrder
 
     /**
      * Visits the tables this one refers to, depth first, and then adds this table if it is in the
-     * source list and not yet added.
+     * source list and not yet added. Each table is visited once, so reference cycles end.
      */
     void processTable(String tablename) throws DatabaseToolException
     {
+        m_visited.add(tablename);
         ArrayList<String> deptabs;
         try
         {
@@ -47,9 +51,7 @@ class DependentOrder
         for (Iterator<String> i = deptabs.iterator(); i.hasNext();)
         {
             String reftab = i.next();
-            // This checks the current table, not reftab, so a referenced table already in the list
-            // is visited again.
-            if (!list.contains(tablename))
+            if (!m_visited.contains(reftab))
             {
                 processTable(reftab);
             }
@@ -72,6 +74,7 @@ class DependentOrder
             throw new DatabaseToolException(e.getMessage());
         }
         list = new ArrayList<String>();
+        m_visited = new HashSet<String>();
         for (Iterator<String> i = m_source_list.iterator(); i.hasNext();)
         {
             String tablename = i.next();

@@ -116,7 +116,14 @@ public class SampleDataExporter
 		    r.setContentHandler(handler);
 		    Reader fileR = new BufferedReader(new FileReader(getConfigFile()));
 		    long start = System.currentTimeMillis();
-		    r.parse(new InputSource(fileR));
+		    try
+		    {
+		        r.parse(new InputSource(fileR));
+		    }
+		    finally
+		    {
+		        fileR.close();
+		    }
 		    long end = System.currentTimeMillis();
 		    // Elapsed milliseconds times 0.001 gives seconds, e.g. 1500 ms prints "1.5 secs".
 		    System.out.println(String.valueOf((end - start) * 0.001) + " secs");

@@ -85,9 +85,7 @@ public class ZipDataloaderInputDS implements DataloaderInputDS
 		}
 		catch (Exception e)
 		{
-			// If encoding fails, the error is only printed and br stays null, so the row generator
-			// gets a null reader.
-			e.printStackTrace();
+			throw new DatabaseToolException(e.getMessage(), e);
 		}
 		
 		m_xmlRowGen.setReader(br);

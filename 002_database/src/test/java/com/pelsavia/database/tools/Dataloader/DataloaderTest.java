@@ -4,14 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelsavia.common.Encryptor;
+import com.pelsavia.database.common.TableManipulatorAdapter;
+import com.pelsavia.database.common.connection.DSType;
 import com.pelsavia.database.common.connection.DatabaseConnection;
+import com.pelsavia.database.common.container.RowContainer;
+import com.pelsavia.database.tools.DatabaseToolException;
 import com.pelsavia.database.tools.poc.CA;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.io.Reader;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -124,6 +130,72 @@ class DataloaderTest
         assertEquals("2", count(server + "dst", "PROJWBS"));
     }
 
+    /** Failures reach the caller: a table missing in the export or copy source, a zip table that cannot be read. */
+    @Test
+    void failuresReachTheCaller() throws Exception
+    {
+        schema(SS + "src", true);
+        schema(SS + "dst", false);
+        exec(SS + "dst", new String[] { "create table EXTRA (ID int)" });
+        for (String target : new String[] { "file:" + dir.resolve("x.zip"), SS + "dst" })
+        {
+            Dataloader dl = loader(SS + "src", target);
+            dl.addTable(target.startsWith("file:") ? "NOSUCH" : "EXTRA");
+            assertThrows(DatabaseToolException.class, dl::run);
+        }
+        ZipDataloaderInputDS zip = new ZipDataloaderInputDS(getClass().getResource("/sampledata/PM_8_0_0/PM_sample.zip"), DSType.SAMPLE);
+        zip.setTableManipulator(new TableManipulatorAdapter()
+        {
+            @Override
+            public Reader encodeXmlTable(Reader reader, String tableName) throws Exception
+            {
+                throw new Exception("unreadable");
+            }
+        });
+        Dataloader dl = loader(SS + "src", SS + "dst");
+        dl.setSourceDS(zip);
+        assertThrows(DatabaseToolException.class, dl::run);
+    }
+
+    /** BLOB text is read in its own database's encoding, not in that of a database read before. */
+    @Test
+    void blobTextInEachSourceEncoding() throws Exception
+    {
+        schema(OR + "src", true);
+        schema(OR + "latin", false);
+        exec(OR + "latin", new String[] { "create or replace view SYS.NLS_DATABASE_PARAMETERS(PARAMETER, VALUE) as values ('NLS_CHARACTERSET', '1252')",
+                "insert into PROJECT (PROJ_ID, DOC) values (1, ?)" }, new byte[] { (byte) 0xE9 });
+        for (String db : new String[] { "src", "latin" })
+        {
+            schema(SS + db, false);
+            loader(OR + db, SS + db).run();
+        }
+        assertArrayEquals("\u00e9".getBytes(StandardCharsets.UTF_8), (byte[]) row(SS + "latin", "select DOC from PROJECT")[0]);
+    }
+
+    /** A row the scrubber drops leaves none of its values in the next row kept. */
+    @Test
+    void droppedRowLeavesNoValues() throws Exception
+    {
+        schema(SS + "src", true);
+        schema(SS + "dst", false);
+        TableScrubber dropFirst = new TableScrubber()
+        {
+            @Override
+            public boolean keepRow(RowContainer rc)
+            {
+                return !"1".equals(rc.get("PROJ_ID").getValue());
+            }
+        };
+        dropFirst.add("PROJECT", "");
+        Dataloader dl = loader(SS + "src", SS + "dst");
+        ((DatabaseDataloaderInputDS) dl.getSourceDS()).getDbRowGen().setScrubber(dropFirst);
+        dl.addTable("PROJECT");
+        dl.run();
+        assertEquals("1", count(SS + "dst", "PROJECT"));
+        assertNull(row(SS + "dst", "select NOTES from PROJECT")[0]);
+    }
+
     /** RunDataloader db to file:x.zip and back (to both server kinds): LOBs and line breaks survive. */
     @Test
     void databaseToZipAndBack() throws Exception
@@ -199,17 +271,18 @@ class DataloaderTest
         assertEquals("101", row(SS + "catest", "select intcol from CA_TEST_TABLE")[0]);
     }
 
-    /** DependentOrder puts referenced tables before the tables that refer to them. */
+    /** DependentOrder puts referenced tables before the tables that refer to them; a table may refer to itself. */
     @Test
     void dependentOrderParentsFirst() throws Exception
     {
         schema(SS + "src", false);
+        exec(SS + "src", new String[] { "alter table PROJWBS add PARENT_WBS_ID int references PROJWBS(WBS_ID)" });
         List<String> order = new DependentOrder(new DatabaseConnection(SS + "src"), Arrays.asList("PROJWBS", "USERS", "PROJECT")).getOrderList();
         assertEquals(3, order.size());
         assertTrue(order.indexOf("PROJECT") < order.indexOf("PROJWBS"));
     }
 
-    /** The sample scrubber: excluded table, blanked column, forced Base64 column, stripped CRLF. */
+    /** The sample scrubber: excluded tables (also through excludeTable), blanked column, forced Base64 column, stripped CRLF. */
     @Test
     void scrubbedExcludedAndBase64Columns() throws Exception
     {
@@ -217,14 +290,17 @@ class DataloaderTest
                 "insert into SETTINGS values ('a', 'b')", "create table PREFER (PREFER_ID int, LICENSE_DATA varchar(40))",
                 "insert into PREFER values (1, 'licence')", "create table TASKSUM (TASK_ID int, SPREAD_DATA varchar(40))",
                 "insert into TASKSUM values (1, 'spread')", "create table RPT (RPT_ID int, RPT_DATA varchar(40))",
-                "insert into RPT values (1, ?)" }, "a\r\nb");
+                "create table DLOG (ID int)", "insert into RPT values (1, ?)" }, "a\r\nb");
         FileZipOutputProvider out = new FileZipOutputProvider();
         out.setZipPath(dir.toString());
         out.setZipName("s.zip");
-        new com.pelsavia.database.tools.Dataloader.output.ZipOutputter(out).output(new DatabaseConnection(SS + "src").getConnection());
+        com.pelsavia.database.tools.Dataloader.output.ZipOutputter zo = new com.pelsavia.database.tools.Dataloader.output.ZipOutputter(out);
+        zo.excludeTable("DLOG");
+        zo.output(new DatabaseConnection(SS + "src").getConnection());
         try (ZipFile z = new ZipFile(dir.resolve("s.zip").toFile()))
         {
             assertNull(z.getEntry("settings.xml"));
+            assertNull(z.getEntry("dlog.xml"));
             String prefer = new String(z.getInputStream(z.getEntry("prefer.xml")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(prefer.contains("<ROW PREFER_ID=\"1\"/>"), prefer);
             String tasksum = new String(z.getInputStream(z.getEntry("tasksum.xml")).readAllBytes(), StandardCharsets.UTF_8);

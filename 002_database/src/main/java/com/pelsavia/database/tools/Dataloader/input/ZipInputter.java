@@ -65,11 +65,10 @@ public class ZipInputter
       throw new DatabaseToolException("No input provider specified");
     }
 
-    try {
-      //
-      // Build a list of all the available tables in the zip file
-      //
-      ZipInputStream zipin = m_inputProvider.getInputStream();
+    //
+    // Build a list of all the available tables in the zip file
+    //
+    try (ZipInputStream zipin = m_inputProvider.getInputStream()) {
       ZipEntry entry;
       // Get the list of tables in the zip
       tableList.clear();
@@ -123,6 +122,7 @@ public class ZipInputter
       }
 
       if (entry == null) {
+        zipin.close();
         return null;
       }
 

@@ -88,9 +88,8 @@ public class ZipOutputter
     // Iterate through the tables we have and zip up
     for (String tablename : m_tables)
     {
-      // Tables excluded by the scrubber get no entry in the zip; m_excludedTables is not consulted
-      // here.
-      if (!m_scrubber.isExcluded(tablename))
+      // Tables excluded by the scrubber or through excludeTable get no entry in the zip.
+      if (!m_scrubber.isExcluded(tablename) && !m_excludedTables.contains(tablename))
       {
         zipTableOutputter.output(m_conn, tablename, zipOutputStream);
       }

@@ -85,20 +85,17 @@ public class ZipTableOutputter
 
       System.out.println(m_sql);
 
-      // Execute the query
-      Statement stmt = conn.createStatement();
-      ResultSet rs = stmt.executeQuery(m_sql);
-      SQLRowContainer src = new SQLRowContainer(conn, rs, table, m_scrubber);
-      // Create the XML outputter
-      XMLOutputter xout = new XMLOutputter();
-      // Create a zip entry for this file
-      ZipEntry entry = new ZipEntry(table.toLowerCase() + XML_EXT);
-      z.putNextEntry(entry);
-      xout.output(src, z);
-      z.closeEntry();
-      // The result set and statement are closed only on success; an exception skips these lines.
-      rs.close();
-      stmt.close();
+      // Execute the query; the result set and statement are closed also when it fails
+      try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery(m_sql)) {
+        SQLRowContainer src = new SQLRowContainer(conn, rs, table, m_scrubber);
+        // Create the XML outputter
+        XMLOutputter xout = new XMLOutputter();
+        // Create a zip entry for this file
+        ZipEntry entry = new ZipEntry(table.toLowerCase() + XML_EXT);
+        z.putNextEntry(entry);
+        xout.output(src, z);
+        z.closeEntry();
+      }
 
     }
     catch (SQLException ex)
