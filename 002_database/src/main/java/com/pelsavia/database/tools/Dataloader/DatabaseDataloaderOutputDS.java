@@ -126,18 +126,17 @@ public class DatabaseDataloaderOutputDS implements DataloaderOutputDS {
     }
 
     @Override
-    public void afterTableFinished(String tablename) {
+    public void afterTableFinished(String tablename) throws DatabaseToolException {
 
         try {
             if(m_dbConnection.getServerType() == ServerType.SQLSERVER) {
 
-                // Errors while switching identity insert off are ignored so that finishing a table
-                // never fails.
                 DatabaseHelper.setSqlServerIdentityInsert(m_dbConnection, tablename, false);
             }
         }
         catch(SQLException e) {
 
+            throw new DatabaseToolException(e.getLocalizedMessage());
         }
     }
 

@@ -23,5 +23,5 @@ public interface DataloaderOutputDS
 
     public void beforeTableStarted(String tableName) throws DatabaseToolException;
 
-    public void afterTableFinished(String tablename);
+    public void afterTableFinished(String tablename) throws DatabaseToolException;
 }
