@@ -329,8 +329,7 @@ public class Encryptor
         
         String key = generateKey();
         computeCodingMaps(key, acEncodeMap, acDecodeMap);
-        String cypherText = computeCypherText(key, plainPassword, acEncodeMap);
-        return cypherText;
+        return computeCypherText(key, plainPassword, acEncodeMap);
     }
     
     /**
@@ -544,9 +543,8 @@ public class Encryptor
         
         // Add the length (2 chars) and a CRC (4 chars) to the front of the clearText.
         
-        String temp = key + decodedPassword;
         cypherTextBuffer.append(hexString(decodedPassword.length(), 2));
-        cypherTextBuffer.append(hexString(computeCRC(temp), 4));
+        cypherTextBuffer.append(hexString(computeCRC(key + decodedPassword), 4));
         cypherTextBuffer.append(decodedPassword);
         
         int decodedTxtLen = cypherTextBuffer.length();
@@ -712,7 +710,6 @@ public class Encryptor
     public static void main(String[] args) 
     {
         String  passOut = "";
-        String  s;
         
         if (args.length != 2)
         {
@@ -741,8 +738,7 @@ public class Encryptor
                 byte[] data = new byte[len];
                 is.read(data);
                 is.close();
-                s = new String(data);
-                System.out.println(Encryptor.decryptPassword(s));
+                System.out.println(Encryptor.decryptPassword(new String(data)));
             }
             else
             {
