@@ -130,7 +130,7 @@ public class SqlQueryHintBinding {
 		
 		if ( m_dbType == DBType.Oracle ) {
 			for ( int i=0; i<tokenList.size(); i++ ) {
-				String token = (String)tokenList.get(i);
+				String token = tokenList.get(i);
 				if ( "SELECT".equalsIgnoreCase(token) ) {
 					// On Oracle the hint goes straight after the first SELECT only; other database
 					// types get no QH hint.

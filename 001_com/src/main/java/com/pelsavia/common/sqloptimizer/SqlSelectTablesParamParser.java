@@ -73,7 +73,7 @@ public class SqlSelectTablesParamParser extends SqlBaseParamParser
 					else {
 						// Table tokens are removed and joined into m_tableName until a comma or
 						// end token flushes them.
-						m_tableName += (String)m_tokenList.get(m_currentIndex);
+						m_tableName += m_tokenList.get(m_currentIndex);
 						m_tokenList.remove(m_currentIndex);
 						continue;
 					}
