@@ -309,8 +309,7 @@ public class Formula implements FormulaConstants {
 	
 	public BigNode myevaluate() throws ParseException
 	{
-		BigNode node = expression(this.EVALUATE);
-		return node;
+		return expression(this.EVALUATE);
 	}
 	
 	public void myvalidate() throws ParseException
@@ -428,19 +427,16 @@ public class Formula implements FormulaConstants {
 	}
 
  	final public BigNode expression(int mode) throws ParseException {
-		BigNode node;
  		BigNode simpleexp;
  		
 		simpleexp = simpleExpression(mode);
 		// Requiring EOF makes trailing tokens a parse error instead of being ignored.
 		consumeToken(EOF);
 		
-		node = simpleexp;
-		return node;
+		return simpleexp;
 	}
 	
  	final public BigNode ifOrCompareExpression(int mode) throws ParseException {
-		BigNode node;
  		BigNode simpleexp;
  		// The flag is cleared on return and when the condition throws.
  		inIfCondition = true;
@@ -449,12 +445,10 @@ public class Formula implements FormulaConstants {
  		} finally {
  			inIfCondition = false;
  		}
- 		node = simpleexp;
-		return node;
+ 		return simpleexp;
 	}
 	
  	final public BigNode orCompareExpression(int mode) throws ParseException {
-		BigNode node;
  		
  		BigNode leftSimpleExp;
  		BigNode rightSimpleExp;
@@ -499,12 +493,10 @@ public class Formula implements FormulaConstants {
 		    }
 		}
 		retVal.setSimpleNode(lhsVal);
-		node = retVal;
-		return node;
+		return retVal;
 	}
 
 	final public BigNode andCompareExpression(int mode) throws ParseException {
-		BigNode node;
  		
  		BigNode leftSimpleExp;
  		BigNode rightSimpleExp;
@@ -545,12 +537,11 @@ public class Formula implements FormulaConstants {
 		    }
 		}
 		retVal.setSimpleNode(lhsVal);
-		node = retVal;
-		return node;
+		return retVal;
 	}
 	
  	final public BigNode simpleCompareExpression(int mode) throws  ParseException {
-		BigNode leftSimpleExp,rightSimpleExp, node;
+		BigNode leftSimpleExp,rightSimpleExp;
 		Token t;
     
 		leftSimpleExp = simpleExpression(mode);
@@ -773,17 +764,10 @@ public class Formula implements FormulaConstants {
 		    }
 		    }
 		
-		node = leftSimpleExp;
-		
-		return node;
+		return leftSimpleExp;
 	}
  	final public BigNode ifSimpleExpression(int mode) throws ParseException {
-		BigNode node;
- 		BigNode simpleexp;
-
-		simpleexp = simpleExpression(mode);
-		node = simpleexp;
-		return node;
+		return simpleExpression(mode);
     }
 	final public BigNode simpleExpression(int mode) throws ParseException {
 		BigNode leftSimpleExp, rightSimpleExp;
@@ -822,8 +806,8 @@ public class Formula implements FormulaConstants {
 		    			if(lhsVal.getType() != 4001 && rhsVal.getType() != 4001 && lhsVal.getType() != 4010 && rhsVal.getType() != 4010){
 			    			retVal.setType(4005);
 			    			if(mode == this.EVALUATE){
-			    				double retDouble = (double)((Number)lhsVal.getValueObject()).doubleValue() 
-			    						+ (double)((Number)rhsVal.getValueObject()).doubleValue();
+			    				double retDouble = ((Number)lhsVal.getValueObject()).doubleValue() 
+			    						+ ((Number)rhsVal.getValueObject()).doubleValue();
 			    				// Sums at or beyond the Cost limits are rejected rather than
 			    				// stored.
 			    				if (retDouble >= Cost.MAX_COST.doubleValue() || retDouble <= Cost.MIN_COST.doubleValue()){
@@ -989,7 +973,7 @@ public class Formula implements FormulaConstants {
 	}
 
 	final public BigNode term(int mode) throws ParseException {
-		BigNode leftfactor, rightfactor, parent, node;
+		BigNode leftfactor, rightfactor, parent;
 		leftfactor = factor(mode);
 		label_5:
 		while (true) {
@@ -1078,8 +1062,7 @@ public class Formula implements FormulaConstants {
 		    break label_5;
 		    }
 		}
-		node = leftfactor;
-		return node;
+		return leftfactor;
 	}
 
 	final public Token mulop() throws ParseException {
@@ -1149,8 +1132,7 @@ public class Formula implements FormulaConstants {
 					if (vvv >= Cost.MAX_COST.doubleValue() || vvv <= Cost.MIN_COST.doubleValue()){
 						throw new Exception();
 					}else{
-						SimpleNode retVal1 = new SimpleNode(vvv.doubleValue());
-						node.setSimpleNode(retVal1);
+						node.setSimpleNode(new SimpleNode(vvv.doubleValue()));
 					}
 			}catch (Exception e){
 				node.setFlag(false);
