@@ -280,12 +280,12 @@ public class Formula implements FormulaConstants {
 		SimpleNode sn;
 		String varListString = "";
 		for(int i = 0; i< varList.size(); i++){
-			String s = (String)varList.get(i);
-			varListString += s;
+			String varName = (String)varList.get(i);
+			varListString += varName;
 			if(displayValue){
-				type = dataProvider.getObjectType(s);
+				type = dataProvider.getObjectType(varName);
 				try{
-					value = dataProvider.getObjectValue(s);
+					value = dataProvider.getObjectValue(varName);
 					sn = new SimpleNode(type, value);
 					varListString += ":    "+ sn;
 				}catch(Exception ex){
@@ -421,9 +421,9 @@ public class Formula implements FormulaConstants {
 		// Grouping separators are removed first, then the decimal separator becomes a dot. Example
 		// with dot and comma: "1,234.5" gives "1234.5". Each separator is escaped with a backslash
 		// so it matches as a literal.
-		String suffix = formatted.replaceAll("\\" + gSeparator, "").replaceAll("\\" + dSeparator, ".");
+		String normalized = formatted.replaceAll("\\" + gSeparator, "").replaceAll("\\" + dSeparator, ".");
 		
-		return new Double(suffix);
+		return new Double(normalized);
 	}
 
  	final public BigNode expression(int mode) throws ParseException {
@@ -1126,13 +1126,13 @@ public class Formula implements FormulaConstants {
 			node.setEndColumn(t.endColumn);
 			
 			try{
-				Double vvv = getFormattedDouble(t.image);
+				Double number = getFormattedDouble(t.image);
 					// Number literals must lie strictly inside the Cost range; other failures,
 					// like a bad format, give the same error.
-					if (vvv >= Cost.MAX_COST.doubleValue() || vvv <= Cost.MIN_COST.doubleValue()){
+					if (number >= Cost.MAX_COST.doubleValue() || number <= Cost.MIN_COST.doubleValue()){
 						throw new Exception();
 					}else{
-						node.setSimpleNode(new SimpleNode(vvv.doubleValue()));
+						node.setSimpleNode(new SimpleNode(number.doubleValue()));
 					}
 			}catch (Exception e){
 				node.setFlag(false);
@@ -1173,25 +1173,25 @@ public class Formula implements FormulaConstants {
 				}
 				i++;		
 			}//end of while
-			String ufix="";
-			if(translator != null) ufix = translator.getUnitName(suffix);
-			else ufix = suffix;
+			String unitName="";
+			if(translator != null) unitName = translator.getUnitName(suffix);
+			else unitName = suffix;
 			
 			// A null from the translator means the unit name is unknown.
-			if(ufix == null)
+			if(unitName == null)
 			{
 				node.setFlag(false);
 				errorNode = node;
 				throw new ParseException("Unknown Time Period Abbreviation in Translation: '"+suffix+"' in "+t.image+" at line: "+t.beginLine+" column: "+t.beginColumn);
 			}
-			node.setTranslatedStr(sVal+ufix);
+			node.setTranslatedStr(sVal+unitName);
 			if (mode == this.TRANSLATE)
 				return node;
 
 			// Only the data provider decides whether a name is a time unit; anything other than
 			// UNIT (4003) is rejected.
-			int tp = dataProvider.getUnitType(ufix);
-			if(tp != 4003){
+			int unitType = dataProvider.getUnitType(unitName);
+			if(unitType != 4003){
 				node.setFlag(false);
 				errorNode = node;
 				throw new ParseException("Invalid Time Period Abbreviation: '"+ suffix + "' in "+t.image+" at line: "+t.beginLine+" column: "+t.beginColumn);
@@ -1208,7 +1208,7 @@ public class Formula implements FormulaConstants {
 				try{
 					// The value is the unit's factor times the number. Example: a factor of 8 and
 					// "2d" give 16.
-					op.setValueObject(dataProvider.getUnitFactor(ufix) * getFormattedDouble(sVal).doubleValue());
+					op.setValueObject(dataProvider.getUnitFactor(unitName) * getFormattedDouble(sVal).doubleValue());
 				}catch (Exception e){
 					node.setFlag(false);
 					errorNode = node;
@@ -1240,9 +1240,9 @@ public class Formula implements FormulaConstants {
 
 		case 21: // '(' ... ')'
 			t = consumeToken(21);
-			BigNode temp = orCompareExpression(mode);
+			BigNode subExpr = orCompareExpression(mode);
 			Token t2 = consumeToken(22);
-			node = temp;
+			node = subExpr;
 			// A parenthesised expression reuses the inner node and only widens its text and
 			// position.
 			node.setTranslatedStr("("+node.getTranslatedStr()+")");
@@ -1255,23 +1255,23 @@ public class Formula implements FormulaConstants {
 			
 		case 30: // IF ... THEN ... ELSE ...
 			t = consumeToken(30);
-			BigNode node_2;
+			BigNode thenExpr;
 			
 			node = ifOrCompareExpression(mode); 
 			consumeToken(31);
-			node_2 = ifSimpleExpression(mode);
+			thenExpr = ifSimpleExpression(mode);
 			t2 = consumeToken(32);
-			temp = ifSimpleExpression(mode);
+			subExpr = ifSimpleExpression(mode);
 			
-			BigNode resultNode = node;  //condition node
+			BigNode conditionNode = node;  //condition node
 			node = new BigNode();
 			// Until EVALUATE, the result takes the type of the THEN branch; the ELSE branch type
 			// is not checked against it.
-			node.setSimpleNode(node_2.getSimpleNode());
-			node.setChildren("IF-THEN-ELSE", node_2, temp);
-			node.setParent(resultNode); 
-			node.setTranslatedStr("IF "+resultNode.getTranslatedStr()+" THEN "+node_2.getTranslatedStr()+" ELSE "+temp.getTranslatedStr());
-			node.setOriginalStr("IF "+resultNode.getOriginalStr()+" THEN "+node_2.getOriginalStr()+" ELSE "+temp.getOriginalStr());
+			node.setSimpleNode(thenExpr.getSimpleNode());
+			node.setChildren("IF-THEN-ELSE", thenExpr, subExpr);
+			node.setParent(conditionNode); 
+			node.setTranslatedStr("IF "+conditionNode.getTranslatedStr()+" THEN "+thenExpr.getTranslatedStr()+" ELSE "+subExpr.getTranslatedStr());
+			node.setOriginalStr("IF "+conditionNode.getOriginalStr()+" THEN "+thenExpr.getOriginalStr()+" ELSE "+subExpr.getOriginalStr());
 			node.setBeginLine(t.beginLine);
 			node.setBeginColumn(t.beginColumn);
 			node.setEndLine(t2.endLine);
@@ -1280,13 +1280,13 @@ public class Formula implements FormulaConstants {
 				
 				// The condition must have produced a Boolean value; a comparison or AND/OR sets
 				// one.
-				boolean v = ((Boolean)resultNode.getSimpleNode().getValueObject()).booleanValue();
+				boolean v = ((Boolean)conditionNode.getSimpleNode().getValueObject()).booleanValue();
 				if(v)
 				{
-					node.setSimpleNode(node_2.getSimpleNode());
+					node.setSimpleNode(thenExpr.getSimpleNode());
 				}else 
 				{
-					node.setSimpleNode(temp.getSimpleNode());
+					node.setSimpleNode(subExpr.getSimpleNode());
 				}
 			
 			}
@@ -1309,9 +1309,9 @@ public class Formula implements FormulaConstants {
 				String variable = "";
 				// The image is taken as wrapped in one bracket at each end; the inner name is
 				// trimmed.
-				String vari = t.image.substring(1, t.image.length()-1).trim();
-				if(translator != null) variable = translator.getVarName(vari);
-				else variable = vari;
+				String varName = t.image.substring(1, t.image.length()-1).trim();
+				if(translator != null) variable = translator.getVarName(varName);
+				else variable = varName;
 				node.setTranslatedStr("["+variable+"]");
 
 				if( variable == null) 
@@ -1338,13 +1338,13 @@ public class Formula implements FormulaConstants {
 						errorNode = node;
 						throw new ParseException("Unknown Variable in Validation : "+t.image+" at line: "+t.beginLine+" column: "+t.beginColumn);
 					}
-					int type2 = dataTypeRemap(type);
-					if(type2 == this.UNSUPPORT){
+					int calcType = dataTypeRemap(type);
+					if(calcType == this.UNSUPPORT){
 						errorNode = node;
 						throw new ParseException("Unsupported Data Type "+typeName(type)+" of "+t.image+" at line: "+t.beginLine+" column: "+t.beginColumn);
 					}
 					SimpleNode op1 = new SimpleNode(); 
-					op1.setType(type2);
+					op1.setType(calcType);
 					node.setSimpleNode(op1);
 					
 					if(mode == this.VALIDATE)
