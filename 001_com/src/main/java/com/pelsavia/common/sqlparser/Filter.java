@@ -1519,7 +1519,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanOperandOrParen() {
+    private boolean scanOperandParen() {
         if (scanToken(30)) {
             return true;
         }
@@ -1529,7 +1529,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanDbDateOrParen() {
+    private boolean scanDbDateParen() {
         if (scanToken(25)) {
             return true;
         }
@@ -1539,7 +1539,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanToNumberOrParen() {
+    private boolean scanToNumberParen() {
         if (scanToken(24)) {
             return true;
         }
@@ -1549,7 +1549,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanToCharOrParen() {
+    private boolean scanToCharParen() {
         if (scanToken(23)) {
             return true;
         }
@@ -1559,7 +1559,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanCountOrParen() {
+    private boolean scanCountParen() {
         if (scanToken(22)) {
             return true;
         }
@@ -1579,7 +1579,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanSumOrParen() {
+    private boolean scanSumParen() {
         if (scanToken(19)) {
             return true;
         }
@@ -1589,7 +1589,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanMinOrParen() {
+    private boolean scanMinParen() {
         if (scanToken(14)) {
             return true;
         }
@@ -1599,7 +1599,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanMaxOrParen() {
+    private boolean scanMaxParen() {
         if (scanToken(13)) {
             return true;
         }
@@ -1609,7 +1609,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanUpperOrParen() {
+    private boolean scanUpperParen() {
         if (scanToken(20)) {
             return true;
         }
@@ -1636,23 +1636,23 @@ public class Filter implements ParserConstants, TokenManager {
     private boolean scanFunctionKeyword() {
         Token xsp;
         xsp = scanPos;
-        if (scanUpperOrParen()) {
+        if (scanUpperParen()) {
             scanPos = xsp;
-            if (scanMaxOrParen()) {
+            if (scanMaxParen()) {
                 scanPos = xsp;
-                if (scanMinOrParen()) {
+                if (scanMinParen()) {
                     scanPos = xsp;
-                    if (scanSumOrParen()) {
+                    if (scanSumParen()) {
                         scanPos = xsp;
-                        if (scanCountOrParen()) {
+                        if (scanCountParen()) {
                             scanPos = xsp;
-                            if (scanToCharOrParen()) {
+                            if (scanToCharParen()) {
                                 scanPos = xsp;
-                                if (scanToNumberOrParen()) {
+                                if (scanToNumberParen()) {
                                     scanPos = xsp;
-                                    if (scanDbDateOrParen()) {
+                                    if (scanDbDateParen()) {
                                         scanPos = xsp;
-                                        if (scanOperandOrParen()) {
+                                        if (scanOperandParen()) {
                                             return true;
                                         }
                                     }
@@ -1791,8 +1791,8 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanComparisonOp() {
-        if (scanCompareOp()) {
+    private boolean scanConstantWrap() {
+        if (scanConstant()) {
             return true;
         }
         return false;
@@ -1820,7 +1820,7 @@ public class Filter implements ParserConstants, TokenManager {
         return false;
     }
 
-    private boolean scanCompareOp() {
+    private boolean scanConstant() {
         Token xsp;
         xsp = scanPos;
         if (scanKind29()) {
@@ -1855,7 +1855,7 @@ public class Filter implements ParserConstants, TokenManager {
             scanPos = xsp;
             if (scanQualifiedOnly()) {
                 scanPos = xsp;
-                if (scanComparisonOp()) {
+                if (scanConstantWrap()) {
                     scanPos = xsp;
                     if (scanOpenParen()) {
                         return true;
