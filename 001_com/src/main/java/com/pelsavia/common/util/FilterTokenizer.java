@@ -223,8 +223,7 @@ public class FilterTokenizer {
             // or before the current position.
             m_endPos = skipSpace(m_endPos);
         } else {
-            String s = "FilterTokenizer.getNext: Illegal token:" + c;
-            throw new PhoenixException(s);
+            throw new PhoenixException("FilterTokenizer.getNext: Illegal token:" + c);
         }
     }
 
