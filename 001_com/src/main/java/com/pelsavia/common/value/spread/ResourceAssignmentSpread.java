@@ -59,7 +59,7 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
    * Returns the period for the given date, or null if the date has no bucket
    * and periods outside the spread are not allowed.
    */
-  protected SpreadPeriod a(Date startDate, boolean allowOutsideRangeOfSpread)
+  protected SpreadPeriod createPeriod(Date startDate, boolean allowOutsideRangeOfSpread)
   {
     SpreadPeriod period = null;
     // With allowOutsideRangeOfSpread false, a date that has no bucket gives null rather than a new
@@ -72,7 +72,7 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
     }
     else
     {
-      int bucketIndex = super.a(startDate);
+      int bucketIndex = super.getBucketIndex(startDate);
       // A negative index means no bucket holds the date.
       if (bucketIndex >= 0)
       {
@@ -86,7 +86,7 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
   /**
    * Returns the period at the given bucket index.
    */
-  protected SpreadPeriod a(int bucketIndex)
+  protected SpreadPeriod createPeriod(int bucketIndex)
   {
     return new ResourceAssignmentSpreadPeriodImpl(bucketIndex);
   }
@@ -101,13 +101,13 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
 	{
 		// Weekly spread must have start day of week, financial period spread must
     // have financial period dates
-    if (do_.getBucketType() == SpreadBucketType.SBT_WEEK &&
+    if (spreadData.getBucketType() == SpreadBucketType.SBT_WEEK &&
       !m_startDayOfWeekSet)
     {
       throw new SpreadNonEditableException("Start day of week is not set for " +
         "weekly spread.");
     }
-    if (do_.getBucketType() == SpreadBucketType.SBT_FINANCIAL_PERIOD &&
+    if (spreadData.getBucketType() == SpreadBucketType.SBT_FINANCIAL_PERIOD &&
       !m_financialPeriodsSet)
     {
       throw new SpreadNonEditableException("Financial period dates are not " +
@@ -115,13 +115,13 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
     }
 
 		// Get first date of bucket containing startDate based on bucketType
-		Date newSpPeriodStartDate = do_.getBucketStart(startDate,
-		  do_.getBucketType());
+		Date newSpPeriodStartDate = spreadData.getBucketStart(startDate,
+		  spreadData.getBucketType());
 
 		// If spread period already exists, return it, otherwise add a new spread 
 		// period and return it
 		int index;     
-		index = do_.getBucketIndex(newSpPeriodStartDate);
+		index = spreadData.getBucketIndex(newSpPeriodStartDate);
 
 		// Only a bucket that is new gets initialised, so values already in a found bucket are left
 		// as they are.
@@ -129,16 +129,16 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
 		{ 
 			// did not find a spread period for startDate
 			// add a spread period starting at newSpPeriodStartDate and getting its index
-			index = do_.addBucket(newSpPeriodStartDate);
+			index = spreadData.addBucket(newSpPeriodStartDate);
 
 			// Initialize PlannedUnits/RemainingUnits fields to NaN.
 			try 
 			{
 				// New buckets start as NaN rather than zero, which keeps an unset period apart
 				// from an explicit zero.
-				do_.setDouble("PlannedUnits", 
+				spreadData.setDouble("PlannedUnits", 
 				  index, Double.NaN); 
-				do_.setDouble("RemainingUnits", 
+				spreadData.setDouble("RemainingUnits", 
 				  index, Double.NaN); 
 			} 
 			catch (SpreadFieldNotFoundException e) 
@@ -149,31 +149,31 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
 		} 
 
 		// Set first start and last finish dates of spread
-		Date wTime = do_.getBucketStart(newSpPeriodStartDate, do_.getBucketType());
-		// if_ only moves earlier and for_ only moves later, so the spread's range widens to cover
-		// every added bucket.
-		if (if_ == null)
+		Date wTime = spreadData.getBucketStart(newSpPeriodStartDate, spreadData.getBucketType());
+		// spreadStart only moves earlier and spreadEnd only moves later, so the spread's range widens
+		// to cover every added bucket.
+		if (spreadStart == null)
 		{
-			if_ = wTime;
+			spreadStart = wTime;
 		}
-		else if (wTime.before(if_))
+		else if (wTime.before(spreadStart))
 		{
-			if_ = wTime;
+			spreadStart = wTime;
 		}
 
 		// The range end is the start of the following bucket, which makes it exclusive.
-		wTime = do_.getNextBucketStart(newSpPeriodStartDate, do_.getBucketType());
-		if (for_ == null)
+		wTime = spreadData.getNextBucketStart(newSpPeriodStartDate, spreadData.getBucketType());
+		if (spreadEnd == null)
 		{
-			for_ = wTime;
+			spreadEnd = wTime;
 		}
-		else if (wTime.after(for_))
+		else if (wTime.after(spreadEnd))
 		{
-			for_ = wTime;
+			spreadEnd = wTime;
 		}
 
 		// return the element at index (the one just created or found)
-		return (ResourceAssignmentSpreadPeriod) a(index);
+		return (ResourceAssignmentSpreadPeriod) createPeriod(index);
 	}
 
 
@@ -186,7 +186,7 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
     // The flag is set before the dates are updated, so addSpreadPeriod accepts weekly periods from
     // then on.
     m_startDayOfWeekSet = true;
-    ((Spread) do_).getSpreadBucketDates().setStartDayOfWeek(startDayOfWeek);
+    ((Spread) spreadData).getSpreadBucketDates().setStartDayOfWeek(startDayOfWeek);
   }
 
   /**
@@ -198,7 +198,7 @@ public class ResourceAssignmentSpread extends ResourceAssignmentBaseSpread
     // The given array is wrapped in a list view rather than copied, so later changes to the array
     // can show through.
     m_financialPeriodsSet = true;
-    ((Spread) do_).getSpreadBucketDates().setFinancialPeriodDates(
+    ((Spread) spreadData).getSpreadBucketDates().setFinancialPeriodDates(
       Arrays.asList(periods));
   }
 
