@@ -15,13 +15,13 @@ public class WBSSpread extends BaseSpread
     }
 
     @Override
-    protected SpreadPeriod a(Date dt, boolean bCumulative)
+    protected SpreadPeriod createPeriod(Date dt, boolean bByDate)
     {
         SpreadPeriod sp = null;
 
-        // Cumulative mode never consults the period index, so a date with no matching period still
-        // gets an object here, while the non-cumulative branch can return null.
-        if (bCumulative)
+        // By-date mode never consults the period index, so a date with no matching period still
+        // gets an object here, while the index branch can return null.
+        if (bByDate)
         {
             sp = new EPSSpreadPeriodImpl(dt);
         }
@@ -29,10 +29,10 @@ public class WBSSpread extends BaseSpread
         {
             // The index comes from the inherited one-argument lookup; only a result of zero or
             // more is used.
-            int period = super.a(dt);
+            int period = super.getBucketIndex(dt);
 
             // A negative index leaves sp null, and null is returned to the caller; callers must
-            // handle null when bCumulative is false.
+            // handle null when bByDate is false.
             if (period >= 0)
             {
                 sp = new EPSSpreadPeriodImpl(period);
@@ -43,7 +43,7 @@ public class WBSSpread extends BaseSpread
     }
 
     @Override
-    protected SpreadPeriod a(int period)
+    protected SpreadPeriod createPeriod(int period)
     {
         return new EPSSpreadPeriodImpl(period);
     }
@@ -59,7 +59,7 @@ public class WBSSpread extends BaseSpread
 	implements EPSSpreadPeriod
     {
         /**
-         * Index-based period, as built by both overloads of a.
+         * Index-based period, as built by both overloads of createPeriod.
          */
         public EPSSpreadPeriodImpl(int period)
         {
@@ -67,7 +67,7 @@ public class WBSSpread extends BaseSpread
         }
 
         /**
-         * Date-based period, used only on the cumulative path of a(Date, boolean).
+         * Date-based period, used only on the by-date path of createPeriod(Date, boolean).
          */
         public EPSSpreadPeriodImpl(Date dt)
         {
