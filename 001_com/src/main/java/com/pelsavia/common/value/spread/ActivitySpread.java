@@ -48,7 +48,7 @@ public class ActivitySpread extends BaseSpread
             // A date that is not on a boundary is resolved to the period containing it through the
             // base spread's lookup. That period is then built by index, so it does not keep the
             // date that was passed in.
-            int index = super.indexOf(date);
+            int index = super.getBucketIndex(date);
             // Index 0 is the first period and is valid. Only a negative index means the date lies
             // in no period, and then p stays null.
             if (index >= 0)
