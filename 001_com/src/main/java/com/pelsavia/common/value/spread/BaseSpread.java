@@ -743,9 +743,7 @@ public abstract class BaseSpread implements Serializable, Cloneable
                 {
                     // The first period starts at the captured spreadStart, not at the live range
                     // start.
-                    Date classStart = spreadStart;
-                    Date start = classStart;
-                    currentStart = start;
+                    currentStart = spreadStart;
                 }
                 else
                 {
