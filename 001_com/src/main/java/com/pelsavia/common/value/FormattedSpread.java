@@ -143,8 +143,7 @@ public class FormattedSpread
         // The value is read with the constructor's field index, so that index must be valid for
         // the spread; a -1 or out-of-range index fails here with an array index error, before
         // formatValue can check it.
-        double d = spread.getValue(period, fieldIndex);
-        return formatValue(fieldIndex, d);
+        return formatValue(fieldIndex, spread.getValue(period, fieldIndex));
     }
     
     /**
@@ -172,8 +171,7 @@ public class FormattedSpread
     {
         // When no period exists for the date the spread returns 0, or NaN for a restricted cost
         // field, and that value is still formatted as a Cost or Unit.
-        double d = spread.getValue(date, fieldIndex);
-        return formatValue(fieldIndex, d);
+        return formatValue(fieldIndex, spread.getValue(date, fieldIndex));
     }
     
     /**
