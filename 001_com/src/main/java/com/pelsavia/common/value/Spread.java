@@ -1139,21 +1139,21 @@ public class Spread implements java.io.Serializable, SpreadData, Cloneable
      */
     private String[] getFieldNamesOfType(int type)
     {
-        String[] costFields = null;
-        List<String> s = new ArrayList<String>();
+        String[] fields = null;
+        List<String> names = new ArrayList<String>();
         // The loop runs over the full fieldNames array, so slots never set by setField give null
         // names if their type matches.
         for( int i = 0; i < fieldNames.length; i++ )
         {
             if (fieldTypes[i] == type)
             {
-                s.add(fieldNames[i]);
+                names.add(fieldNames[i]);
             }
         }
-        costFields = new String[s.size()];
-        costFields = s.toArray(costFields);
+        fields = new String[names.size()];
+        fields = names.toArray(fields);
         
-        return costFields;
+        return fields;
     }
 
     /**
