@@ -265,7 +265,7 @@ public class SpreadBucketDates implements Serializable, Cloneable {
                 if (daysFromStartOfWeek < 0) {
                     // Adding 7 wraps a negative difference. Example: Monday (2) with a Wednesday
                     // (4) start gives -2 + 7 = 5 days back.
-                    daysFromStartOfWeek += Calendar.SATURDAY;
+                    daysFromStartOfWeek += 7;
                 }
             }
             catch (Exception e) {
@@ -381,7 +381,7 @@ public class SpreadBucketDates implements Serializable, Cloneable {
             try {
                 daysFromStartOfWeek = dayOfWeek - startDayOfWeek;
                 if (daysFromStartOfWeek < 0) {
-                    daysFromStartOfWeek += Calendar.SATURDAY;
+                    daysFromStartOfWeek += 7;
                 }
             }
             catch (Exception e) {
