@@ -76,8 +76,7 @@ public final class DatabaseHelper
 	                throw new SQLException("No data found");
 	            }
 	
-	            String result = rs.getString(1);
-	            return result;
+	            return rs.getString(1);
 	        }
 	        finally {
 	            rs.close();

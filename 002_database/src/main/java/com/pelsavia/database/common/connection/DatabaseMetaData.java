@@ -86,8 +86,7 @@ public class DatabaseMetaData implements IDatabaseMetaData{
 			DatabaseColumn column = new DatabaseColumn();
 			column.setTableName(rs.getString("TABLE_NAME").toUpperCase());
 			column.setName(rs.getString("COLUMN_NAME").toLowerCase());
-			int prec =  rs.getInt("COLUMN_SIZE");
-			column.setPrecision(prec);
+			column.setPrecision(rs.getInt("COLUMN_SIZE"));
 			column.setScale(rs.getInt( "DECIMAL_DIGITS"));
 			column.setDataType(rs.getString("TYPE_NAME"));
 			if(m_conn.getServerType()==ServerType.ORACLE){

@@ -324,8 +324,7 @@ public class SQLRowInserter
 							}					
 							break;	
 							case BINARY:
-								byte[] bytes = re.getBytes();
-								stmt.setBytes(col, bytes);
+								stmt.setBytes(col, re.getBytes());
 								break;
 							case GEOMETRY:
 							    // SDO_GEOMETRY columns bind the x and y of the point separately
@@ -412,10 +411,9 @@ public class SQLRowInserter
 		      //Open the LOB in read-write mode
 		      tempClob.open(oracle.sql.CLOB.MODE_READWRITE);
 		      Writer tempClobWriter = tempClob.getCharacterOutputStream();
-		      String xmlDataOut = xmlData;
 		      //Write the data into temporary LOB
 		      //Flush and close the stream
-		      tempClobWriter.write(xmlDataOut);
+		      tempClobWriter.write(xmlData);
 		      tempClobWriter.flush();
 		      tempClobWriter.close();
 		      //Close the LOB
