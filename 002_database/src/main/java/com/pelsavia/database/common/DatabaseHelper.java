@@ -349,9 +349,9 @@ public final class DatabaseHelper
                     + "' and constraint_type='P')";
 
             List<String> tablecons = getTableConstraints(conn, mquery);
-            for (String string : tablecons)
+            for (String tablecon : tablecons)
             {
-                String[] vals = string.split(",");
+                String[] vals = tablecon.split(",");
                 stmt.execute("alter table " + vals[0] + " disable constraint " + vals[1]);
             }
             // The table's own enabled foreign keys are disabled as well; enableForeignkeys turns
@@ -360,9 +360,9 @@ public final class DatabaseHelper
                     + "constraint_name in(select constraint_name from user_constraints "
                     + "where table_name='" + escapeLiteral(tablename) + "' and constraint_type='R' and status='ENABLED')";
             List<String> tablefkcons = getTableConstraints(conn, fkquery);
-            for (String string : tablefkcons)
+            for (String tablecon : tablefkcons)
             {
-                String[] vals = string.split(",");
+                String[] vals = tablecon.split(",");
                 stmt.execute("alter table " + vals[0] + " disable constraint " + vals[1]);
             }
             try {
@@ -416,9 +416,9 @@ public final class DatabaseHelper
         // truncateTable.
         String mquery = "select table_name,constraint_name from user_constraints where constraint_type ='R' and status='DISABLED'";
         List<String> tablecons = getTableConstraints(conn, mquery);
-        for (String string : tablecons)
+        for (String tablecon : tablecons)
         {
-            String[] vals = string.split(",");
+            String[] vals = tablecon.split(",");
             stmt.execute("alter table " + vals[0] + " enable constraint " + vals[1]);
         }
         stmt.close();
