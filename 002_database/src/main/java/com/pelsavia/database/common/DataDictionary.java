@@ -69,7 +69,7 @@ public class DataDictionary
      */
     public ArrayList<String> getColumns(String tablename) throws SQLException
     {
-        ArrayList<String> st = new ArrayList<String>();
+        ArrayList<String> columns = new ArrayList<String>();
         ResultSet rs = null;
         // The owner is passed as an exact schema name, not a pattern; tables in other schemas
         // yield no columns.
@@ -81,15 +81,15 @@ public class DataDictionary
                 String columnname = rs.getString("COLUMN_NAME");
                 // Metadata can list a column more than once, so duplicates are dropped while the
                 // first-seen order is kept.
-                if ((st.contains(columnname) == false) && (isFreak(tablename, columnname) == false)) {
-                    st.add(columnname);
+                if ((columns.contains(columnname) == false) && (isFreak(tablename, columnname) == false)) {
+                    columns.add(columnname);
                 }
             }
         }
         finally {
             rs.close();
         }
-        return st;
+        return columns;
     }
 
     /**
@@ -112,7 +112,7 @@ public class DataDictionary
      */
     public ArrayList<String> getTables(String tablepattern) throws SQLException
     {
-        ArrayList<String> st = new ArrayList<String>();
+        ArrayList<String> tables = new ArrayList<String>();
         ResultSet rs = null;
         if ((tablepattern == null) || (tablepattern.length() == 0))
         {
@@ -135,14 +135,14 @@ public class DataDictionary
                 // of the list.
                 if (rs.getString("TABLE_NAME").startsWith("BIN$") == false)
                 {
-                    st.add(rs.getString("TABLE_NAME"));
+                    tables.add(rs.getString("TABLE_NAME"));
                 }
             }
         }
         finally {
             rs.close();
         }
-        return st;
+        return tables;
     }
 
     /**
