@@ -492,8 +492,8 @@ public abstract class StringLocalizer
 				  				  IntegerRef spanStart)
 			throws VariableInterpolationError
 		{
-			int integerValue = spanStart.getIntegerValue();
-			String argIndexString = string.substring(integerValue + 1, index - 1);
+			int start = spanStart.getIntegerValue();
+			String argIndexString = string.substring(start + 1, index - 1);
 			int argIndex = 0;
 			try 
 			{
@@ -504,8 +504,8 @@ public abstract class StringLocalizer
 				throw new InvalidArgumentIndexNumberFormatError(key, string, argIndexString);
 			}
 			spans.add(
-				new StringSpan(integerValue, 
-							   index - integerValue,
+				new StringSpan(start, 
+							   index - start,
 							   argIndex));
 			// The current character follows the closing brace, so process it outside of a span.
 			return States.OUT_SPAN.getTransAction().doChar(key, string, index, spans, spanStart);
