@@ -26,9 +26,9 @@ public class DatabaseColumn
 	        return columnName;
 	    }
 
-	    public void setColumnName(String columNname)
+	    public void setColumnName(String columnName)
 	    {
-	        this.columnName = columNname;
+	        this.columnName = columnName;
 	    }
 	
     public String getDefaultValue() 
