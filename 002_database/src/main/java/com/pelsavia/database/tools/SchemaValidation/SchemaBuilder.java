@@ -433,8 +433,7 @@ public class SchemaBuilder {
         SchemaBuilderEvent event = new SchemaBuilderEvent(this);
         event.setTotalTables(this.m_tablecount);
         event.setProcessedTables(0);
-        for (Object element : this.listeners) {
-            SchemaBuilderListener sl = (SchemaBuilderListener) element;
+        for (SchemaBuilderListener sl : this.listeners) {
             sl.schemaBuilderBegin(event);
         }
     }
@@ -450,8 +449,7 @@ public class SchemaBuilder {
         SchemaBuilderEvent event = new SchemaBuilderEvent(this);
         event.setTotalTables(this.m_tablecount);
         event.setProcessedTables(this.m_tableprocessed);
-        for (Object element : this.listeners) {
-            SchemaBuilderListener sl = (SchemaBuilderListener) element;
+        for (SchemaBuilderListener sl : this.listeners) {
             sl.schemaBuilderComplete(event);
         }
     }
@@ -468,8 +466,7 @@ public class SchemaBuilder {
         event.setTotalTables(this.m_tablecount);
         event.setProcessedTables(this.m_tableprocessed);
         event.setTableName(tablename);
-        for (Object element : this.listeners) {
-            SchemaBuilderListener sl = (SchemaBuilderListener) element;
+        for (SchemaBuilderListener sl : this.listeners) {
             sl.tableBegin(event);
         }
     }
@@ -488,8 +485,7 @@ public class SchemaBuilder {
         event.setTotalTables(this.m_tablecount);
         event.setProcessedTables(this.m_tableprocessed);
         event.setTableName(tablename);
-        for (Object element : this.listeners) {
-            SchemaBuilderListener sl = (SchemaBuilderListener) element;
+        for (SchemaBuilderListener sl : this.listeners) {
             sl.tableComplete(event);
         }
     }
