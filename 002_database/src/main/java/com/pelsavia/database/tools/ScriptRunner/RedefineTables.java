@@ -22,7 +22,7 @@ public class RedefineTables {
     public final static String LOG_FILE_NAME = "RedefineTables.log";
 
     public static void main(String[] args) throws SQLException, DatabaseToolException {
-        String userHome = (String) System.getProperty("user.home");
+        String userHome = System.getProperty("user.home");
         // The log file goes in the user's home directory, so each user who runs the tool gets a
         // separate log.
         Log.setLogFileName(userHome + File.separatorChar + LOG_FILE_NAME);
