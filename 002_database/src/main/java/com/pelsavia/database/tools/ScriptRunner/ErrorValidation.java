@@ -171,8 +171,7 @@ public class ErrorValidation {
         // looked up through the system class loader.
         String inputSource = System.getProperty("dbmt.error.validation.map", "/com/pelsavia/database/tools/ScriptRunner/ErrorValidation.xml");
         ClassLoader.getSystemResource(inputSource);
-        InputStream stream = ClassLoader.getSystemResourceAsStream(inputSource);
-        return stream;
+        return ClassLoader.getSystemResourceAsStream(inputSource);
     }
 
 }
