@@ -299,7 +299,6 @@ public class Dataloader
         if ( m_sourceDS.getDSType() == DSType.FILE )
         {
             ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().setTableManipulator( ((ZipDataloaderInputDS)m_sourceDS).getTableManipulator() );
-            TableManipulatorInterface tm = ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().getTableManipulator();
         }
         
         if (m_sourceDS.getDSType() == DSType.FILE && m_targetDS.getDSType() == DSType.FILE)
