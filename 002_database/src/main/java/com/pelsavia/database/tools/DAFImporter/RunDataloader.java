@@ -10,9 +10,8 @@ public class RunDataloader {
 	 * Runs the loader with progress logging attached and ends the whole JVM with exit code -3 if
 	 * the load throws DatabaseToolException.
 	 */
-	public static void run (Dataloader dataL)
+	public static void run (Dataloader dataloader)
 	{
-		Dataloader dataloader = dataL;
 		dataloader.addListener(new DAFImporterDataloaderListener());
 		
 		try
