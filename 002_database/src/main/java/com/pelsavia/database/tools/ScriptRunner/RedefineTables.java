@@ -36,11 +36,11 @@ public class RedefineTables {
         String adminPass = args[2];
         // The admin connect string keeps everything from "@" onward and only swaps the user and
         // password.
-        String adminConnString = setAdminConn(connectstring, adminUser, adminPass);
+        String adminConnString = makeAdminConn(connectstring, adminUser, adminPass);
         String scriptname = "orpm_table_redefinition.sql";
 
         ScriptRunner sr;
-        ScriptProperties m_properties = null;
+        ScriptProperties properties = null;
         // The tablespace names are looked up before the script runs, each on its own connection; a
         // lookup that finds nothing leaves its property value null.
         String ndx_name = findIndexTablespace(connectstring, adminUser);
@@ -53,11 +53,11 @@ public class RedefineTables {
             sr.setDbconn(dbconn);
             // Writing to the runner's own properties object lets the script use these values by
             // name, such as "pm.index_tablespace".
-            m_properties = sr.properties;
-            m_properties.setProperty("pm.index_tablespace", ndx_name);
-            m_properties.setProperty("pm.data_tablespace", dat_name);
-            m_properties.setProperty("pm.px_tablespace", px_name);
-            m_properties.setProperty("pm.or.administrative_user", adminUser);
+            properties = sr.properties;
+            properties.setProperty("pm.index_tablespace", ndx_name);
+            properties.setProperty("pm.data_tablespace", dat_name);
+            properties.setProperty("pm.px_tablespace", px_name);
+            properties.setProperty("pm.or.administrative_user", adminUser);
 
             URL url = ScriptHelper.findScript(sr, scriptname);
             if (url == null) {
@@ -203,9 +203,9 @@ public class RedefineTables {
         List<String> objName = new ArrayList<String>();
         List<String> objType = new ArrayList<String>();
         DatabaseConnection dbconn = null;
-        DatabaseConnection dbconn1 = null;
+        DatabaseConnection adminConn = null;
         PreparedStatement stmt = null;
-        Statement stmt1 = null;
+        Statement compileStmt = null;
 
         try {
             dbconn = new DatabaseConnection(conn);
@@ -233,14 +233,14 @@ public class RedefineTables {
         try {
             for (int i = 0; i < objName.size(); i++) {
                 if ((objType.get(i)).equals("TRIGGER")) {
-                    String sqlStatement1 = "ALTER TRIGGER " + objName.get(i) + " COMPILE";
+                    String compileSql = "ALTER TRIGGER " + objName.get(i) + " COMPILE";
                     // Each trigger is compiled on a new admin connection, which is opened and
                     // closed inside the loop.
-                    dbconn1 = new DatabaseConnection(adminString);
-                    stmt1 = dbconn1.getConnection().createStatement();
-                    stmt1.execute(sqlStatement1);
-                    stmt1.close();
-                    dbconn1.close();
+                    adminConn = new DatabaseConnection(adminString);
+                    compileStmt = adminConn.getConnection().createStatement();
+                    compileStmt.execute(compileSql);
+                    compileStmt.close();
+                    adminConn.close();
                 }
 
             }
@@ -253,7 +253,7 @@ public class RedefineTables {
      * For example "pm/x@db" with user "admuser" and password "p" gives "admuser/p@db"; without "@"
      * or with an empty user or password the input is returned as it is.
      */
-    private static String setAdminConn(String conn, String adminUser, String adminPass) {
+    private static String makeAdminConn(String conn, String adminUser, String adminPass) {
         int at = conn.indexOf("@");
         String tail = at >= 0 ? conn.substring(at) : "";
         if ((!adminUser.isEmpty() && !adminPass.isEmpty()) && conn.contains("@")) {
