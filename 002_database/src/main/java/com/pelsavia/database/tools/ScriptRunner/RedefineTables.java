@@ -214,10 +214,8 @@ public class RedefineTables {
             stmt.setString(1, adminUser.toUpperCase());
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
-                String lobjName = rs.getString("OBJECT_NAME");
-                String lobjType = rs.getString("OBJECT_TYPE");
-                objName.add(lobjName);
-                objType.add(lobjType);
+                objName.add(rs.getString("OBJECT_NAME"));
+                objType.add(rs.getString("OBJECT_TYPE"));
             }
         } catch (SQLException e) {
             DBMTLogger.warn(e.getMessage());
