@@ -14,13 +14,13 @@ public class RunScriptListener implements ScriptListener {
         String regexpC = "IDENTIFIED BY .*";
         String replacementL = "identified by ***";
         String replacementC = "IDENTIFIED BY ***";
-        String tmp = event.getScriptStatement().getLastSQL().replaceAll(regexpL, replacementL);
-        String str = tmp.replaceAll(regexpC, replacementC);
+        String masked = event.getScriptStatement().getLastSQL().replaceAll(regexpL, replacementL);
+        String sql = masked.replaceAll(regexpC, replacementC);
         // Don't write out the database link and passwords
-        if (str.toUpperCase().startsWith("CREATE DATABASE LINK")) {
-            str = "CREATE DATABASE LINK...";
+        if (sql.toUpperCase().startsWith("CREATE DATABASE LINK")) {
+            sql = "CREATE DATABASE LINK...";
         }
-        Log.debug("Running SQL : " + str);
+        Log.debug("Running SQL : " + sql);
 
     }
 
