@@ -75,9 +75,9 @@ public class Dataloader
         m_tables.add(table);
     }
 
-    public void addListener(DataloaderListener t)
+    public void addListener(DataloaderListener listener)
     {
-        m_listeners.add(t);
+        m_listeners.add(listener);
     }
 
     /**
