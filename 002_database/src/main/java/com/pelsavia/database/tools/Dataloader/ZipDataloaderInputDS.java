@@ -100,7 +100,7 @@ public class ZipDataloaderInputDS implements DataloaderInputDS
 
 	public List<String> getTableList() 
 	{
-		List<String> tempList = m_zipIn.getTableList();
+		List<String> tableList = m_zipIn.getTableList();
 		ArrayList<String> excludedTables = new ArrayList<String>();
 		// The list from the zip is changed in place to drop excluded tables; remove(Object) takes
 		// out only the first match of each name.
@@ -108,10 +108,10 @@ public class ZipDataloaderInputDS implements DataloaderInputDS
 		
 		for (int i = 0; i < excludedTables.size() ; i++)
 		{
-			if(tempList.contains(excludedTables.get(i))) tempList.remove(excludedTables.get(i));
+			if(tableList.contains(excludedTables.get(i))) tableList.remove(excludedTables.get(i));
 		}
 		
-		return tempList;
+		return tableList;
 		
 	}
 
