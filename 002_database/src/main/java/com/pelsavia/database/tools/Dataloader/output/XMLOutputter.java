@@ -95,31 +95,31 @@ public class XMLOutputter
   /**
    *
    * @param rc SQLRowContainer
-   * @param f OutputStream
+   * @param out OutputStream
    * @throws IOException
    * @throws SQLException
    * @throws PrimaveraDatabaseException
    */
-  public void output(SQLRowContainer rc, OutputStream f) throws IOException,
+  public void output(SQLRowContainer rc, OutputStream out) throws IOException,
       SQLException, PrimaveraDatabaseException
   {
     //
     // Create the first part of the XML
     //
-    f.write(XML_HEADER.getBytes("UTF-8"));
+    out.write(XML_HEADER.getBytes("UTF-8"));
     Iterator<RowElement> rowIter = rc.iterator();
     while (rowIter.hasNext()) {
       RowElement ire = rowIter.next();
-      f.write(fieldText(ire).getBytes("UTF-8"));
+      out.write(fieldText(ire).getBytes("UTF-8"));
     }
-    f.write(XML_CLOSE_FIELDS.getBytes("UTF-8"));
+    out.write(XML_CLOSE_FIELDS.getBytes("UTF-8"));
 
     //
     // Now process all the rows
     //
 
     while (rc.Next()) {
-      f.write("<ROW".getBytes("UTF-8"));
+      out.write("<ROW".getBytes("UTF-8"));
       // A fresh iterator is taken per row so every ROW lists attributes in the same column order
       // as the FIELD list.
       rowIter = rc.iterator();
@@ -140,7 +140,7 @@ public class XMLOutputter
               String s = " " + ire.getName() + "=\"b64" +
                          Base64.getEncoder().encodeToString(ire.getValue().getBytes("UTF-8")) +
                          "\"";
-              f.write(s.getBytes("UTF-8"));
+              out.write(s.getBytes("UTF-8"));
             } catch (Exception ex) {
               throw new PrimaveraDatabaseException(ex.getMessage());
             }
@@ -149,7 +149,7 @@ public class XMLOutputter
               // Other values go through getXMLSafeValue since they sit inside a quoted attribute.
               String s = " " + ire.getName() + "=\"" + ire.getXMLSafeValue() +
                          "\"";
-              f.write(s.getBytes("UTF-8"));
+              out.write(s.getBytes("UTF-8"));
             } catch (Exception ex) {
               throw new PrimaveraDatabaseException(ex.getMessage());
             }
@@ -157,10 +157,10 @@ public class XMLOutputter
         }
       }
       // Each row is a self-closing element; all data lives in attributes.
-      f.write("/>".getBytes("UTF-8"));
+      out.write("/>".getBytes("UTF-8"));
     }
 
-    f.write(XML_END.getBytes("UTF-8"));
+    out.write(XML_END.getBytes("UTF-8"));
 
 
   }

@@ -46,7 +46,7 @@ public class ZipTableOutputter
   //
   // Do the main work
   //
-  public void output(Connection conn, String table, ZipOutputStream z) throws
+  public void output(Connection conn, String table, ZipOutputStream zipOut) throws
       PrimaveraDatabaseException
   {
 
@@ -92,9 +92,9 @@ public class ZipTableOutputter
         XMLOutputter xout = new XMLOutputter();
         // Create a zip entry for this file
         ZipEntry entry = new ZipEntry(table.toLowerCase() + XML_EXT);
-        z.putNextEntry(entry);
-        xout.output(src, z);
-        z.closeEntry();
+        zipOut.putNextEntry(entry);
+        xout.output(src, zipOut);
+        zipOut.closeEntry();
       }
 
     }
