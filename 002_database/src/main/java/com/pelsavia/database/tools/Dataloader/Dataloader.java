@@ -75,9 +75,9 @@ public class Dataloader
         m_tables.add(table);
     }
 
-    public void addListener(DataloaderListener t)
+    public void addListener(DataloaderListener listener)
     {
-        m_listeners.add(t);
+        m_listeners.add(listener);
     }
 
     /**
@@ -299,7 +299,6 @@ public class Dataloader
         if ( m_sourceDS.getDSType() == DSType.FILE )
         {
             ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().setTableManipulator( ((ZipDataloaderInputDS)m_sourceDS).getTableManipulator() );
-            TableManipulatorInterface tm = ((ZipDataloaderInputDS)m_sourceDS).getXmlRowGen().getTableManipulator();
         }
         
         if (m_sourceDS.getDSType() == DSType.FILE && m_targetDS.getDSType() == DSType.FILE)
