@@ -136,9 +136,8 @@ public class TableManipulator implements TableManipulatorInterface
 			while (enumFieldNames.hasMoreElements())
 			{
 				String fldName = enumFieldNames.nextElement();
-				Field fld = (Field) t.getFields().get(fldName);
-				boolean nNUL = fld.getNotNUL();
-				Log.info("\t" + fldName + " is " + nNUL);
+				Field fld = t.getFields().get(fldName);
+				Log.info("\t" + fldName + " is " + fld.getNotNUL());
 			}
 		}
 	}
@@ -411,8 +410,7 @@ public class TableManipulator implements TableManipulatorInterface
 		    // reusing it would give the same result.
 		    buf = new char[1024];
 		}
-		String fileStringData = fileData.toString();
-		return fileStringData;
+		return fileData.toString();
 	}
 	
 	/**
@@ -430,7 +428,7 @@ public class TableManipulator implements TableManipulatorInterface
 			return false;
 		}
 		
-		return ((Field) s_tables.get(tableName).getFields().get(fieldName)).getToDecode();
+		return s_tables.get(tableName).getFields().get(fieldName).getToDecode();
 	}
 
 	/**
