@@ -209,14 +209,14 @@ public class TableManipulator implements TableManipulatorInterface
 
 		NodeList nl = (NodeList) result;
 
-		List<String> sqlScripts = new ArrayList<String>();
+		List<String> tables = new ArrayList<String>();
 		for (int i = 0; i < nl.getLength(); i++)
 		{
-			String dirPath = nl.item(i).getAttributes().getNamedItem(namedItem).getNodeValue();
-			sqlScripts.add(dirPath);
+			String tableName = nl.item(i).getAttributes().getNamedItem(namedItem).getNodeValue();
+			tables.add(tableName);
 		}
 		
-		return sqlScripts.toArray(new String[]{});
+		return tables.toArray(new String[]{});
 	}
 
 	
@@ -247,21 +247,21 @@ public class TableManipulator implements TableManipulatorInterface
 
 		NodeList nl = (NodeList) result;
 
-		List<String> sqlScripts = new ArrayList<String>();
+		List<String> fields = new ArrayList<String>();
 
 		for (int i = 0; i < nl.getLength(); i++)
 		{
-			String dirPath = nl.item(i).getAttributes().getNamedItem(namedItem).getNodeValue();
+			String notNull = nl.item(i).getAttributes().getNamedItem(namedItem).getNodeValue();
 			String cName = nl.item(i).getAttributes().getNamedItem(columnName).getNodeValue();
 
 			// add the columns that are not null			
-			if ("Y".equalsIgnoreCase(dirPath))
+			if ("Y".equalsIgnoreCase(notNull))
 			{
-				sqlScripts.add(cName);
+				fields.add(cName);
 			}
 		}
 		
-		return sqlScripts.toArray(new String[]{});
+		return fields.toArray(new String[]{});
 	}
 	
 	/**
