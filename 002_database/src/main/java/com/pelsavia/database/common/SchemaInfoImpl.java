@@ -52,9 +52,7 @@ public class SchemaInfoImpl implements SchemaInfo {
             ProductVersion version = new ProductVersion(schema.getMajVersion(), schema.getMinVersion(), schema
                     .getRelVersion());
 
-            boolean areEqual = m_product.equals(schema.getSchemaType()) && m_version.equals(version);
-
-            return areEqual;
+            return m_product.equals(schema.getSchemaType()) && m_version.equals(version);
         }
         return false;
     }
@@ -227,7 +225,7 @@ public class SchemaInfoImpl implements SchemaInfo {
         final int maxVersionComponents = 3;
         // Missing components stay 0, so "8.1" gives {8, 1, 0}; parts past the third are ignored,
         // and a non-numeric part throws NumberFormatException.
-        int[] versionInfo = new int[3];
+        int[] versionInfo = new int[maxVersionComponents];
         StringTokenizer versionTokenizer = new StringTokenizer(versionString, ".");
         for (int i = 0; i < maxVersionComponents && versionTokenizer.hasMoreTokens(); i++) {
             String nextVersionComponent = versionTokenizer.nextToken();
