@@ -88,8 +88,8 @@ public class SchemaValidation {
 		return m_conn;
 	}
 
-	public void setConnection(DatabaseConnection m_conn) {
-		this.m_conn = m_conn;
+	public void setConnection(DatabaseConnection conn) {
+		this.m_conn = conn;
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class SchemaValidation {
 	 * result into compareResultXML. The compare step reads sourceURL and so fails if neither was
 	 * called first.
 	 */
-	public void run(SchemaInfoRetriever schemainfor) throws DatabaseToolException, DBMTException {
+	public void run(SchemaInfoRetriever retriever) throws DatabaseToolException, DBMTException {
 	    try {
 	        
 	    	// The connection check comes before any schema loading, so a closed or absent
@@ -106,7 +106,7 @@ public class SchemaValidation {
 	    	if (m_conn == null || m_conn.getConnection().isClosed())
 	    		throw new DatabaseToolException("No Database Connection");
 	        
-	        SchemaInfo schema = schemainfor.loadSchemaInfo(m_conn);
+	        SchemaInfo schema = retriever.loadSchemaInfo(m_conn);
 	        
 	        String process= "install";
 	        String schemaFile = SchemaJarUtil.getResource(schema, process,
@@ -135,13 +135,13 @@ public class SchemaValidation {
 	 * compare runs with process "migrate", which also affects whether the reporting user is
 	 * passed.
 	 */
-	public void runForMigration(SchemaInfoRetriever schemainfor) throws DatabaseToolException, DBMTException {
+	public void runForMigration(SchemaInfoRetriever retriever) throws DatabaseToolException, DBMTException {
 		try {
 
 			if (m_conn == null || m_conn.getConnection().isClosed())
 	    		throw new DatabaseToolException("No Database Connection");
 	        
-	        SchemaInfo schema = schemainfor.loadSchemaInfoForMigration(m_conn);
+	        SchemaInfo schema = retriever.loadSchemaInfoForMigration(m_conn);
 	        
 	        String process= "migrate";
 	        String schemaFile = SchemaJarUtil.getResourceForMigration(schema, process,
