@@ -294,7 +294,6 @@ public class SchemaValidation {
 		
 		Document resultDoc = docFromFile(resultFile);
 		
-		new Object();
 		URL xsltURL = this.getClass().getClassLoader().getResource("schema_validation_scrub.xsl");
 		
 		Properties xslprops = new Properties();		
@@ -317,7 +316,6 @@ public class SchemaValidation {
 	 * reaches it only through the comparefile URL parameter.
 	 */
 	private void transformSchemaCompare(String process) throws DatabaseToolException {
-		new Object();
 		URL xsltURL = this.getClass().getClassLoader().getResource("schema_compare.xsl");
 		
 		Properties xslprops = new Properties();
