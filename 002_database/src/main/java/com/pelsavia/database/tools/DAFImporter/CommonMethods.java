@@ -96,7 +96,7 @@ public class CommonMethods {
 			}
 
 		}
-		return (String[]) sqlScripts.toArray(new String[0]);
+		return sqlScripts.toArray(new String[0]);
 
 	}
 
@@ -193,11 +193,9 @@ public class CommonMethods {
 
 	public static String connectAsUser(String connectstring, String admUsername, String admPassword) {
 
-		String m_admPassword = admPassword;
-		String m_admUsername = admUsername;
 		// Replaces everything before the "@" with the given user and password, e.g. "a/b@db" with
 		// "u","p" gives "u/p@db"; a string with no "@" throws.
-		return m_admUsername + "/" + m_admPassword + connectstring.substring(connectstring.indexOf("@"));
+		return admUsername + "/" + admPassword + connectstring.substring(connectstring.indexOf("@"));
 
 	}
 
@@ -305,8 +303,7 @@ public class CommonMethods {
 				String schemaVersion = result.item(i).getAttributes().getNamedItem("VERSION").getNodeValue();
 				if (schemaVersion.equalsIgnoreCase(installedVersion)) {
 
-					String fileName = result.item(i).getAttributes().getNamedItem("UPGRADE_FILE").getNodeValue();
-					return fileName;
+					return result.item(i).getAttributes().getNamedItem("UPGRADE_FILE").getNodeValue();
 				}
 
 			}
