@@ -131,7 +131,7 @@ public class RetrieveExpCustomfieldInfoFromSampleDataZip {
 					DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 					// The parser reads straight from the zip stream, which at this point is
 					// positioned at the matched entry's data, so only that entry is parsed.
-					return (Document) docBuilder.parse(new InputSource(zipStream));
+					return docBuilder.parse(new InputSource(zipStream));
 				}
 
 				zipEntry = zipStream.getNextEntry();
