@@ -136,9 +136,8 @@ public class TableManipulator implements TableManipulatorInterface
 			while (enumFieldNames.hasMoreElements())
 			{
 				String fldName = enumFieldNames.nextElement();
-				Field fld = (Field) t.getFields().get(fldName);
-				boolean nNUL = fld.getNotNUL();
-				Log.info("\t" + fldName + " is " + nNUL);
+				Field fld = t.getFields().get(fldName);
+				Log.info("\t" + fldName + " is " + fld.getNotNUL());
 			}
 		}
 	}
@@ -210,14 +209,14 @@ public class TableManipulator implements TableManipulatorInterface
 
 		NodeList nl = (NodeList) result;
 
-		List<String> sqlScripts = new ArrayList<String>();
+		List<String> tables = new ArrayList<String>();
 		for (int i = 0; i < nl.getLength(); i++)
 		{
-			String dirPath = nl.item(i).getAttributes().getNamedItem(namedItem).getNodeValue();
-			sqlScripts.add(dirPath);
+			String tableName = nl.item(i).getAttributes().getNamedItem(namedItem).getNodeValue();
+			tables.add(tableName);
 		}
 		
-		return sqlScripts.toArray(new String[]{});
+		return tables.toArray(new String[]{});
 	}
 
 	
@@ -248,21 +247,21 @@ public class TableManipulator implements TableManipulatorInterface
 
 		NodeList nl = (NodeList) result;
 
-		List<String> sqlScripts = new ArrayList<String>();
+		List<String> fields = new ArrayList<String>();
 
 		for (int i = 0; i < nl.getLength(); i++)
 		{
-			String dirPath = nl.item(i).getAttributes().getNamedItem(namedItem).getNodeValue();
+			String notNull = nl.item(i).getAttributes().getNamedItem(namedItem).getNodeValue();
 			String cName = nl.item(i).getAttributes().getNamedItem(columnName).getNodeValue();
 
 			// add the columns that are not null			
-			if ("Y".equalsIgnoreCase(dirPath))
+			if ("Y".equalsIgnoreCase(notNull))
 			{
-				sqlScripts.add(cName);
+				fields.add(cName);
 			}
 		}
 		
-		return sqlScripts.toArray(new String[]{});
+		return fields.toArray(new String[]{});
 	}
 	
 	/**
@@ -411,8 +410,7 @@ public class TableManipulator implements TableManipulatorInterface
 		    // reusing it would give the same result.
 		    buf = new char[1024];
 		}
-		String fileStringData = fileData.toString();
-		return fileStringData;
+		return fileData.toString();
 	}
 	
 	/**
@@ -430,7 +428,7 @@ public class TableManipulator implements TableManipulatorInterface
 			return false;
 		}
 		
-		return ((Field) s_tables.get(tableName).getFields().get(fieldName)).getToDecode();
+		return s_tables.get(tableName).getFields().get(fieldName).getToDecode();
 	}
 
 	/**
