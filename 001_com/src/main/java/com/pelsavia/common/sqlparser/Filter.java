@@ -650,7 +650,7 @@ public class Filter implements ParserConstants, TokenManager {
                 default:
                     expectedGens[6] = generation;
                     // Any name not listed above is accepted as a function name only when the
-                    // lookahead finds an identifier or an opening parenthesis. Otherwise the call
+                    // lookahead finds an identifier followed by an opening parenthesis. Otherwise the call
                     // fails with an error at this token.
                     if (lookaheadOperand(Integer.MAX_VALUE)) {
                         Token identifier = consume(30);
